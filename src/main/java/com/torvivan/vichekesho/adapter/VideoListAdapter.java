@@ -1,0 +1,301 @@
+package com.torvivan.vichekesho.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.torvivan.vichekesho.R;
+import com.torvivan.vichekesho.model.Video;
+import com.d.a.b.a.k;
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.d.a.b.e_2;
+import com.renreno.FavVideoDbHelper;
+import com.localplay.OpenYouTubePlayerActivity;
+import com.youtube.YoutubePlay;
+
+import java.util.List;
+
+public class VideoListAdapter extends ArrayAdapter<Video> {
+    // declare adapter object
+    private Activity activity;
+    private List<Video> items;
+    private int itemLayout;
+    private Video currentItem;
+    c_2 displayOptions;
+    FavVideoDbHelper bookmarkStore;
+
+    // constructor
+    public VideoListAdapter(Activity activity, int itemLayout, List<Video> items) {
+        super(activity, itemLayout, items);
+        this.activity = activity;
+        this.itemLayout = itemLayout;
+        this.items = items;
+        bookmarkStore = new FavVideoDbHelper(this.activity);
+    }
+    private boolean isAppInstalled(String packageName) {
+        PackageManager pm = activity.getPackageManager();
+        boolean installed = false;
+        try {
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = false;
+        }
+        return installed;
+    }
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        VideoViewHolder holder = null;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(itemLayout, null);
+
+            holder = new VideoViewHolder();
+            convertView.setTag(holder);
+        } else {
+            holder = (VideoViewHolder) convertView.getTag();
+        }
+        displayOptions = new c_2.a()
+                .a(R.drawable.app_icon)
+                .b(R.drawable.app_icon)
+                .a(true)
+                .b(true)
+                .a(com.d.a.b.a.f.EXACTLY)
+                .a(Bitmap.Config.RGB_565)
+                .c(true)
+                .a(new com.d.a.b.c.b(300))
+                .a();
+        // check if empty
+        if (items == null || (position + 1) > items.size())
+            return convertView;
+
+        currentItem = items.get(position);
+        holder.thumbnail = (ImageView) convertView.findViewById(R.id.image_walllist);
+        final ProgressBar bar = (ProgressBar) convertView.findViewById(R.id.loading);
+        holder.whatsapp = (ImageView) convertView.findViewById(R.id.image_whatsappv);
+        holder.share = (ImageView) convertView.findViewById(R.id.image_sharev);
+        holder.favorite = (ImageView) convertView.findViewById(R.id.image_fav);
+        holder.description = (WebView)convertView.findViewById(R.id.webView_desc);
+        holder.description.setBackgroundColor(0);
+        holder.description.setFocusableInTouchMode(false);
+        holder.description.setFocusable(false);
+        holder.description.getSettings().setDefaultTextEncodingName("UTF-8");
+        String mimeType = "text/html;charset=UTF-8";
+        String encoding = "utf-8";
+        String text = "<html><head>"
+                + "<style type=\"text/css\">body{color: #656565;"
+                + "text-align:justify}"
+                + "</style></head>"
+                + "<body>"
+                + currentItem.getDescription().toString()
+                + "</body></html>";
+        holder.description.loadData(text, mimeType, encoding);
+
+        holder.favorite.setTag(currentItem.getId());
+        holder.favorite.setTag(R.id.image_walllist, currentItem.getImage());
+        holder.favorite.setTag(R.id.webView_desc, currentItem.getDescription());
+        holder.favorite.setTag(R.id.image_whatsappv, currentItem.getFile());
+        holder.favorite.setTag(R.id.image_fav, currentItem.getYoutubeId());
+        holder.favorite.setTag(R.id.image_sharev, currentItem.getType());
+        final String fid = holder.favorite.getTag().toString();
+        final String img = holder.favorite.getTag(R.id.image_walllist).toString();
+        final String desc = holder.favorite.getTag(R.id.webView_desc).toString();
+        final String file = holder.favorite.getTag(R.id.image_whatsappv).toString();
+        final String yid = holder.favorite.getTag(R.id.image_fav).toString();
+        final String type = holder.favorite.getTag(R.id.image_sharev).toString();
+        List<Video> walls = bookmarkStore.getVideosByFid(fid);
+        if (walls.size() == 0)
+            holder.favorite.setImageResource(R.drawable.favorite);
+        else if (walls.get(0).getId().equals(fid))
+            holder.favorite.setImageResource(R.drawable.favorite_active);
+
+        // OnClick event
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentItem = items.get(position);
+                if(currentItem.getType().toString().equals("server")){
+                    Intent intent = new Intent(null, Uri.parse("file://"+"http://content.example/funapp/video/"+currentItem.getFile().toString()),activity,OpenYouTubePlayerActivity.class);
+                    activity.startActivity(intent);
+                }else{
+                    Intent videio=new Intent(activity,YoutubePlay.class);
+                    videio.putExtra("id", currentItem.getYoutubeId().toString());
+                    activity.startActivity(videio);
+                }
+
+            }
+        });
+
+        // OnClick event
+        holder.whatsapp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentItem = items.get(position);
+                String abc = Html.fromHtml(currentItem.getDescription().toString()).toString();
+                if (isAppInstalled("com.whatsapp")) {
+                    if (currentItem.getType().toString().equals("server")){
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.setPackage("com.whatsapp");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getFile().toString());
+                        activity.startActivity(shareIntent);
+                    }
+                    else{
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.setPackage("com.whatsapp");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getFile().toString());
+                        activity.startActivity(shareIntent);
+                    }
+                } else {
+                    Toast.makeText(activity, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        holder.share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentItem = items.get(position);
+                String abc = Html.fromHtml(currentItem.getDescription().toString()).toString();
+                if (currentItem.getType().equals("server")){
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getFile().toString());
+                    activity.startActivity(shareIntent);
+                }
+                else{
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getFile().toString());
+                    activity.startActivity(shareIntent);
+                }
+
+                Toast.makeText(activity, "share", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        final VideoViewHolder favoriteHolder = holder;
+        holder.favorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String fid = v.getTag().toString();
+                List<Video> walls = bookmarkStore.getVideosByFid(fid);
+                if (walls.size() == 0) {
+                    Video wallpaper = new Video(fid, img, desc, file, yid, type);
+                    bookmarkStore.addVideo(wallpaper);
+                    Toast.makeText(activity, "Added to Bookmark", Toast.LENGTH_SHORT).show();
+                    favoriteHolder.favorite.setImageResource(R.drawable.favorite_active);
+                } else if (walls.get(0).getId().equals(fid)){
+                    Video wallpaper = new Video(fid, img, desc, file, yid, type);
+                    bookmarkStore.removeVideo(wallpaper);
+                    Toast.makeText(activity, "Removed from Bookmark", Toast.LENGTH_SHORT).show();
+                    favoriteHolder.favorite.setImageResource(R.drawable.favorite);
+                }
+            }
+        });
+
+        if(currentItem.getType().equals("server")){
+
+            d_2.a().a(e_2.a(activity));
+            d_2.a().a("http://content.example/funapp/video/image/" + currentItem.getImage().toString().replace(" ", "%20"), holder.thumbnail,displayOptions,
+                    new k() {
+                        @Override
+                        public void a(String imageUri, View view) {
+                            bar.setVisibility(View.VISIBLE);
+                        }
+                        @Override
+                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                            bar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+                            String message = null;
+                            switch (failReason.a()) {
+                                case IO_ERROR:
+                                    message = "Input/Output error";
+                                    break;
+                                case DECODING_ERROR:
+                                    message = "Image can't be decoded";
+                                    break;
+                                case NETWORK_DENIED:
+                                    message = "Downloads are denied";
+                                    break;
+                                case OUT_OF_MEMORY:
+                                    message = "Out Of Memory error";
+                                    break;
+                                case UNKNOWN:
+                                    message = "Unknown error";
+                                    break;
+                            }
+                            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                            bar.setVisibility(View.GONE);
+                        }
+                    });
+        }else{
+            d_2.a().a(e_2.a(activity));
+            d_2.a().a("http://img.youtube.com/vi/" + currentItem.getYoutubeId().toString() + "/hqdefault.jpg", holder.thumbnail,displayOptions,
+                    new k() {
+                        @Override
+                        public void a(String imageUri, View view) {
+                            bar.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                            bar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+                            String message = null;
+                            switch (failReason.a()) {
+                                case IO_ERROR:
+                                    message = "Input/Output error";
+                                    break;
+                                case DECODING_ERROR:
+                                    message = "Image can't be decoded";
+                                    break;
+                                case NETWORK_DENIED:
+                                    message = "Downloads are denied";
+                                    break;
+                                case OUT_OF_MEMORY:
+                                    message = "Out Of Memory error";
+                                    break;
+                                case UNKNOWN:
+                                    message = "Unknown error";
+                                    break;
+                            }
+                            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                            bar.setVisibility(View.GONE);
+                        }
+                    });
+
+        }
+        // return view
+        return convertView;
+    }
+
+    // define view holder class for the list item
+    public class VideoViewHolder {
+        public ImageView thumbnail;
+        public ImageView whatsapp;
+        public ImageView share;
+        public ImageView favorite;
+        WebView description;
+    }
+}

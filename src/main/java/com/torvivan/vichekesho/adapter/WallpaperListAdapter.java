@@ -1,0 +1,474 @@
+package com.torvivan.vichekesho.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.torvivan.vichekesho.R;
+import com.torvivan.vichekesho.model.Wallpaper;
+import com.d.a.b.a.f;
+import com.d.a.b.a.k;
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.d.a.b.e_2;
+import com.renreno.FavWallDbHelper;
+import com.renreno.FavoriteEntry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
+    // declare adapter object
+    private Activity activity;
+    private List<Wallpaper> item;
+    private int itemLayout;
+    private Wallpaper currentItem;
+    c_2 displayOptions;
+    FavWallDbHelper bookmarkStore;
+    // constructor
+    public WallpaperListAdapter(Activity activity, int itemLayout, List<Wallpaper> item) {
+        super(activity, itemLayout, item);
+        this.activity = activity;
+        this.itemLayout = itemLayout;
+        this.item = item;
+        bookmarkStore = new FavWallDbHelper(activity);
+
+    }
+    private void deleteFromMediaStore(String path, final boolean delete) {
+        try {
+            MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[] { path }, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                    if (delete && uri != null) {
+                        activity.getApplicationContext().getContentResolver().delete(uri, null, null);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private boolean isAppInstalled(String packageName) {
+        PackageManager pm = activity.getPackageManager();
+        boolean installed = false;
+        try {
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = false;
+        }
+        return installed;
+    }
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        WallpaperViewHolder holder = null;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(itemLayout, null);
+
+            holder = new WallpaperViewHolder();
+            convertView.setTag(holder);
+        } else {
+            holder = (WallpaperViewHolder) convertView.getTag();
+        }
+        displayOptions = new c_2.a()
+                .a(R.drawable.app_icon)
+                .b(R.drawable.app_icon)
+                .a(true)
+                .b(true)
+                .a(f.EXACTLY)
+                .a(Bitmap.Config.RGB_565)
+                .c(true)
+                .a(new com.d.a.b.c.b(300))
+                .a();
+
+        // check if empty
+        if (item == null || (position + 1) > item.size())
+            return convertView;
+        currentItem = item.get(position);
+        holder.thumbnail = (ImageView) convertView.findViewById(R.id.image_walllist);
+        final ProgressBar bar = (ProgressBar) convertView.findViewById(R.id.loading);
+        holder.whatsapp = (ImageView) convertView.findViewById(R.id.image_whatsapp);
+        holder.share = (ImageView) convertView.findViewById(R.id.image_share);
+        holder.favorite = (ImageView) convertView.findViewById(R.id.image_fav);
+        holder.download = (ImageView) convertView.findViewById(R.id.image_download);
+
+        // Bookmark
+        holder.favorite.setTag(currentItem.getId());
+        holder.favorite.setTag(R.id.image_download, currentItem.getImage());
+        final String fid = holder.favorite.getTag().toString();
+        final String name = holder.favorite.getTag(R.id.image_download).toString();
+        List<FavoriteEntry> walls = bookmarkStore.getWallsByFid(fid);
+        if (walls.size() == 0)
+            holder.favorite.setImageResource(R.drawable.favorite);
+        else if (walls.get(0).getId().equals(fid))
+            holder.favorite.setImageResource(R.drawable.favorite_active);
+
+        // OnClick event
+        holder.whatsapp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentItem = item.get(position);
+                if (isAppInstalled("com.whatsapp")) {
+                    new ShareWhatsAppTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString());
+
+                } else {
+                    Toast.makeText(activity, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        holder.share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentItem = item.get(position);
+                new ShareImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString());
+            }
+        });
+        holder.download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentItem = item.get(position);
+                new SaveImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString());
+            }
+        });
+        final WallpaperViewHolder favoriteHolder = holder;
+        holder.favorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String fid = v.getTag().toString();
+                List<FavoriteEntry> walls = bookmarkStore.getWallsByFid(fid);
+                if (walls.size() == 0) {
+                    FavoriteEntry wallpaper = new FavoriteEntry(fid, name);
+                    bookmarkStore.addWall(wallpaper);
+                    Toast.makeText(activity, "Added to Bookmark", Toast.LENGTH_SHORT).show();
+                    favoriteHolder.favorite.setImageResource(R.drawable.favorite_active);
+                } else if (walls.get(0).getId().equals(fid)){
+                    FavoriteEntry wallpaper = new FavoriteEntry(fid, name);
+                    bookmarkStore.removeWall(wallpaper);
+                    Toast.makeText(activity, "Removed from Bookmark", Toast.LENGTH_SHORT).show();
+                    favoriteHolder.favorite.setImageResource(R.drawable.favorite);
+                }
+            }
+        });
+
+        d_2.a().a(e_2.a(activity));
+        d_2.a().a("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString().replace(" ", "%20"), holder.thumbnail,displayOptions,
+                new k() {
+            @Override
+            public void a(String imageUri, View view) {
+                bar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+                bar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+                String message = null;
+                switch (failReason.a()) {
+                    case IO_ERROR:
+                        message = "Input/Output error";
+                        break;
+                    case DECODING_ERROR:
+                        message = "Image can't be decoded";
+                        break;
+                    case NETWORK_DENIED:
+                        message = "Downloads are denied";
+                        break;
+                    case OUT_OF_MEMORY:
+                        message = "Out Of Memory error";
+                        break;
+                    case UNKNOWN:
+                        message = "Unknown error";
+                        break;
+                }
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                bar.setVisibility(View.GONE);
+            }
+        });
+
+        // return view
+        return convertView;
+    }
+
+    public class ShareImageTask extends AsyncTask {
+        Bitmap bitmap = null;
+        URL imageUrl;
+        private ProgressDialog progressDialog;
+        File savedFile;
+        private Context context;
+
+        public ShareImageTask(Context context) {
+
+            this.context = context;
+        }
+
+        // Before Processing we will show progress dialog
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // before downloading the image we will show progress dialog
+            progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setMessage("Please Wait ...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+
+            String url = (String) params[0];
+            return downloadImage(url);
+        }
+
+        protected String downloadImage(String... params) {
+
+            try {
+                // Getting the image from the URL, and make a bitmap
+                imageUrl = new URL(params[0]);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+
+                // Make a bitmap
+                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // get the last part of image URL as file name for the image
+                String path = imageUrl.getPath();
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+
+                File path_image = Environment.getExternalStorageDirectory();
+                File destDir = new File(path_image.getAbsolutePath() + "/AppFunApp");
+                // Make sure the directory exists
+                destDir.mkdirs();
+
+                savedFile = new File(destDir, fileName);
+                FileOutputStream output = new FileOutputStream(savedFile);
+
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, output);
+                output.flush();
+                output.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            return null;
+        }
+
+        protected void showResult(String result) {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/jpeg");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedFile.getAbsolutePath()));
+            activity.startActivity(Intent.createChooser(share, "Share Image"));
+            progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            showResult((String) o);
+        }
+    }
+
+    public class ShareWhatsAppTask extends AsyncTask {
+        Bitmap bitmap = null;
+        URL imageUrl;
+        private ProgressDialog progressDialog;
+        File savedFile;
+        private Context context;
+
+        public ShareWhatsAppTask(Context context) {
+
+            this.context = context;
+        }
+
+        // Before Processing we will show progress dialog
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // before downloading the image we will show progress dialog
+            progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setMessage("Please Wait ...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+
+            String url = (String) params[0];
+            return downloadImage(url);
+        }
+
+        protected String downloadImage(String... params) {
+
+            try {
+                // Getting the image from the URL, and make a bitmap
+                imageUrl = new URL(params[0]);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+
+                // Make a bitmap
+                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // get the last part of image URL as file name for the image
+                String path = imageUrl.getPath();
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+
+                File path_image = Environment.getExternalStorageDirectory();
+                File destDir = new File(path_image.getAbsolutePath() + "/AppFunApp");
+                // Make sure the directory exists
+                destDir.mkdirs();
+
+                savedFile = new File(destDir, fileName);
+                FileOutputStream output = new FileOutputStream(savedFile);
+
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, output);
+                output.flush();
+                output.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            return null;
+        }
+
+        protected void shareToWhatsApp(String result) {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/jpeg");
+            share.setPackage("com.whatsapp");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedFile.getAbsolutePath()));
+            activity.startActivity(Intent.createChooser(share, "Share Image"));
+            progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            shareToWhatsApp((String) o);
+        }
+    }
+
+    public class SaveImageTask extends AsyncTask {
+        Bitmap bitmap = null;
+        URL imageUrl;
+        private ProgressDialog progressDialog;
+        File savedFile;
+        private Context context;
+
+        public SaveImageTask(Context context) {
+
+            this.context = context;
+        }
+
+        // Before Processing we will show progress dialog
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // before downloading the image we will show progress dialog
+            progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setMessage("Please Wait ...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+
+            String url = (String) params[0];
+            return downloadImage(url);
+        }
+
+        protected String downloadImage(String... params) {
+
+            try {
+                // Getting the image from the URL, and make a bitmap
+                imageUrl = new URL(params[0]);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+
+                // Make a bitmap
+                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // get the last part of image URL as file name for the image
+                String path = imageUrl.getPath();
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+
+                File path_image = Environment.getExternalStorageDirectory();
+                File destDir = new File(path_image.getAbsolutePath() + "/AppFunApp");
+                // Make sure the directory exists
+                destDir.mkdirs();
+
+                savedFile = new File(destDir, fileName);
+                FileOutputStream output = new FileOutputStream(savedFile);
+
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, output);
+                output.flush();
+                output.close();
+                deleteFromMediaStore(savedFile.getAbsolutePath(), false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            return null;
+        }
+
+        protected void showResult(String result) {
+            Toast.makeText(activity, "Image Download Succesfully", Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            showResult((String) o);
+        }
+    }
+    public class WallpaperViewHolder {
+
+        public ImageView thumbnail;
+        public ImageView whatsapp;
+        public ImageView share;
+        public ImageView favorite;
+        public ImageView download;
+    }
+}

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 /**
  * About screen. Its only action is the toolbar's home button.
  */
-public class AboutActivity extends android.support.v7.a.b {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -16,8 +16,8 @@ public class AboutActivity extends android.support.v7.a.b {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.about));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
  * Bookmarks screen. Three tab buttons swap fragments in the shared fragment1 container, with a
  * banner ad below.
  */
-public class FavMainActivity extends android.support.v7.a.b {
+public class FavMainActivity extends android.support.v7.app.AppCompatActivity {
     private FragmentManager fragmentManager;
     Button wallButton,jokesButton,videoButton;
 
@@ -36,8 +36,8 @@ public class FavMainActivity extends android.support.v7.a.b {
         toolbar.setTitle("Bookmarks");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Banner
         adView = (AdView)findViewById(R.id.adView);
@@ -48,7 +48,7 @@ public class FavMainActivity extends android.support.v7.a.b {
         WallpapersFragment fragment1 =   new WallpapersFragment();
         // The wallpapers tab is placed first. This must match the wall button being styled as
         // selected below.
-        fragmentManager.beginTransaction().a(R.id.fragment1, fragment1).a();
+        fragmentManager.beginTransaction().replace(R.id.fragment1, fragment1).commit();
         //Mapping widget variables
         wallButton = (Button)findViewById(R.id.btnwall);
         jokesButton = (Button)findViewById(R.id.btnjokes);
@@ -64,7 +64,7 @@ public class FavMainActivity extends android.support.v7.a.b {
             @Override
             public void onClick(View view) {
                 WallpapersFragment fragment1 =   new WallpapersFragment();
-                fragmentManager.beginTransaction().a(R.id.fragment1, fragment1).a();
+                fragmentManager.beginTransaction().replace(R.id.fragment1, fragment1).commit();
                 wallButton.setBackgroundResource(R.drawable.selected_btn);
                 wallButton.setTextColor(getResources().getColor(R.color.white));
                 jokesButton.setBackgroundResource(R.drawable.normal_btn);
@@ -79,7 +79,7 @@ public class FavMainActivity extends android.support.v7.a.b {
             @Override
             public void onClick(View view) {
                 JokesFragment fragment2 =   new JokesFragment();
-                fragmentManager.beginTransaction().a(R.id.fragment1, fragment2).a();
+                fragmentManager.beginTransaction().replace(R.id.fragment1, fragment2).commit();
                 jokesButton.setBackgroundResource(R.drawable.selected_btn);
                 jokesButton.setTextColor(getResources().getColor(R.color.white));
                 wallButton.setBackgroundResource(R.drawable.normal_btn);
@@ -94,7 +94,7 @@ public class FavMainActivity extends android.support.v7.a.b {
             @Override
             public void onClick(View view) {
                 VideosFragment fragment3 =   new VideosFragment();
-                fragmentManager.beginTransaction().a(R.id.fragment1, fragment3).a();
+                fragmentManager.beginTransaction().replace(R.id.fragment1, fragment3).commit();
                 videoButton.setBackgroundResource(R.drawable.selected_btn);
                 videoButton.setTextColor(getResources().getColor(R.color.white));
                 wallButton.setBackgroundResource(R.drawable.normal_btn);

@@ -1,7 +1,7 @@
 package com.torvivan.vichekesho;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists saved jokes from the local store.
  */
-public class JokesFragment extends k {
+public class JokesFragment extends Fragment {
     ListView listView;
     DescriptionAdapter adapter;
     String[] titleArray;
@@ -32,23 +32,23 @@ public class JokesFragment extends k {
     ContextHelper contextHelper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         listView = (ListView) view.findViewById(R.id.lsv_wall);
 
         // store of saved jokes and its shared database holder
-        jokesStore = new FavJokeDbHelper(g());
-        // Shared holder INSTANCE. It is closed in e() and p(), and reopened in o() when closed.
+        jokesStore = new FavJokeDbHelper(getActivity());
+        // Shared holder INSTANCE. It is closed in onDetach() and onPause(), and reopened in onResume() when closed.
         jokesStoreInstance = FavJokeDbHelper.JokeDbHolder.INSTANCE;
-        jokesStoreInstance.init(g());
-        contextHelper = new ContextHelper(g());
+        jokesStoreInstance.init(getActivity());
+        contextHelper = new ContextHelper(getActivity());
 
         //retrieve saved jokes
         jokes = jokesStore.getJokes();
 
         // instantiate custom adapter for displaying jokes in list view
-        adapter = new DescriptionAdapter(g(), R.layout.item_jokes, jokes);
+        adapter = new DescriptionAdapter(getActivity(), R.layout.item_jokes, jokes);
 
         // set adapter on list view
         listView.setAdapter(adapter);
@@ -67,23 +67,23 @@ public class JokesFragment extends k {
     }
 
     @Override
-    public void e() {
-        // Closes only if open, so a holder already closed in p() is not closed twice.
+    public void onDetach() {
+        // Closes only if open, so a holder already closed in onPause() is not closed twice.
         if (!jokesStoreInstance.isClosed()) {
             jokesStoreInstance.close();
         }
-        super.e();
+        super.onDetach();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         // retrieve updated list of saved jokes
         jokes = jokesStore.getJokes();
 
         // update list adapter with newly formed list of jokes
-        adapter = new DescriptionAdapter(g(), R.layout.item_jokes, jokes);
+        adapter = new DescriptionAdapter(getActivity(), R.layout.item_jokes, jokes);
         // Replaces the adapter so jokes saved or removed elsewhere appear on return.
         listView.setAdapter(adapter);
         titles = new ArrayList<>();
@@ -109,17 +109,17 @@ public class JokesFragment extends k {
         // open one.
         if (jokesStoreInstance == null) {
             jokesStoreInstance = FavJokeDbHelper.JokeDbHolder.INSTANCE;
-            jokesStoreInstance.init(g());
+            jokesStoreInstance.init(getActivity());
         } else {
             if (jokesStoreInstance.isClosed()) {
-                jokesStoreInstance.init(g());
+                jokesStoreInstance.init(getActivity());
             }
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         if (!jokesStoreInstance.isClosed()) {
             jokesStoreInstance.close();
         }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Home screen with a drawer menu, three tabs in a shared container, banner and full-screen ads,
  * and a quit prompt on back.
  */
-public class MainActivity extends android.support.v7.a.b {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private DrawerLayout drawerLayout;
     private ListView drawerList;
@@ -56,24 +56,24 @@ public class MainActivity extends android.support.v7.a.b {
         //The Drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         //Set a custom shadow that overlays the main content when the drawer opens
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // The drawer_open and drawer_close strings are the accessibility descriptions for the
         // toggle icon.
         drawerToggle = new ActionBarDrawerToggle (this, drawerLayout, toolbar, R.string.drawer_open,R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 syncState();
             }
 
             @Override
-            public void b(View drawerView) {
-                getSupportActionBar().a(R.string.app_name);
+            public void onDrawerClosed(View drawerView) {
+                getSupportActionBar().setTitle(R.string.app_name);
                 syncState();
             }
         };
         // The toggle listens to the drawer so its icon follows the open and closed state.
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         //Setup the drawer list
         setupDrawerList();
     }
@@ -104,14 +104,14 @@ public class MainActivity extends android.support.v7.a.b {
                     Intent intent = new Intent(MainActivity.this, FavMainActivity.class);
 
                     //it is the drawer layout
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                     //Starting next activity
                     startActivity(intent);
                 } else if (i==2) {
                     Intent intent = new Intent(MainActivity.this, AboutActivity.class);
 
                     //it is the drawer layout
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                     //Starting next activity
                     startActivity(intent);
                 } else if (i==3) {
@@ -121,7 +121,7 @@ public class MainActivity extends android.support.v7.a.b {
                     sharingIntent.setAction(Intent.ACTION_SEND);
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, "Here You Can Download This Application from PlayStore https://play.google.com/store/apps/details?id="+getPackageName());
                     sharingIntent.setType("text/plain");
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                     startActivity(sharingIntent);
                 } else if (i==4) {
                     String appPackageName = getPackageName();
@@ -133,7 +133,7 @@ public class MainActivity extends android.support.v7.a.b {
                     } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
 
                 }
             }
@@ -154,7 +154,7 @@ public class MainActivity extends android.support.v7.a.b {
         // The wallpapers tab is placed first. This must match the wall button being styled as
         // selected below.
         WallpapersFragment2 fragment1 =   new WallpapersFragment2();
-        fragmentManager.beginTransaction().a(R.id.fragment1, fragment1).a();
+        fragmentManager.beginTransaction().replace(R.id.fragment1, fragment1).commit();
 
         // Banner
         adView = (AdView)findViewById(R.id.adView);
@@ -169,9 +169,9 @@ public class MainActivity extends android.support.v7.a.b {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                if (interstitialAd.a()) {
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }
@@ -194,7 +194,7 @@ public class MainActivity extends android.support.v7.a.b {
             @Override
             public void onClick(View view) {
                 WallpapersFragment2 fragment1 =   new WallpapersFragment2();
-                fragmentManager.beginTransaction().a(R.id.fragment1, fragment1).a();
+                fragmentManager.beginTransaction().replace(R.id.fragment1, fragment1).commit();
                 wallButton.setBackgroundResource(R.drawable.selected_btn);
                 wallButton.setTextColor(getResources().getColor(R.color.white));
                 jokesButton.setBackgroundResource(R.drawable.normal_btn);
@@ -209,7 +209,7 @@ public class MainActivity extends android.support.v7.a.b {
             @Override
             public void onClick(View view) {
                 JokesFragment2 fragment2 =   new JokesFragment2();
-                fragmentManager.beginTransaction().a(R.id.fragment1, fragment2).a();
+                fragmentManager.beginTransaction().replace(R.id.fragment1, fragment2).commit();
                 jokesButton.setBackgroundResource(R.drawable.selected_btn);
                 jokesButton.setTextColor(getResources().getColor(R.color.white));
                 wallButton.setBackgroundResource(R.drawable.normal_btn);
@@ -224,7 +224,7 @@ public class MainActivity extends android.support.v7.a.b {
             @Override
             public void onClick(View view) {
                 VideosFragment2 fragment3 =   new VideosFragment2();
-                fragmentManager.beginTransaction().a(R.id.fragment1, fragment3).a();
+                fragmentManager.beginTransaction().replace(R.id.fragment1, fragment3).commit();
                 videoButton.setBackgroundResource(R.drawable.selected_btn);
                 videoButton.setTextColor(getResources().getColor(R.color.white));
                 wallButton.setBackgroundResource(R.drawable.normal_btn);

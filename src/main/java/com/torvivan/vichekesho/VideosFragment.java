@@ -1,7 +1,7 @@
 package com.torvivan.vichekesho;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists saved videos from the local store.
  */
-public class VideosFragment extends k {
+public class VideosFragment extends Fragment {
     FavVideoDbHelper videosStore;
     private FavVideoDbHelper.VideoDbHolder videosStoreInstance;
     VideoListAdapter adapter;
@@ -27,23 +27,23 @@ public class VideosFragment extends k {
     ContextHelper contextHelper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         listView = (ListView) view.findViewById(R.id.lsv_wall);
 
         // store of saved videos and its shared database holder
-        videosStore = new FavVideoDbHelper(g());
-        // Shared holder INSTANCE. It is closed in e() and p(), and reopened in o() when closed.
+        videosStore = new FavVideoDbHelper(getActivity());
+        // Shared holder INSTANCE. It is closed in onDetach() and onPause(), and reopened in onResume() when closed.
         videosStoreInstance = FavVideoDbHelper.VideoDbHolder.INSTANCE;
-        videosStoreInstance.init(g());
-        contextHelper = new ContextHelper(g());
+        videosStoreInstance.init(getActivity());
+        contextHelper = new ContextHelper(getActivity());
 
         //retrieve saved videos
         videos = videosStore.getVideos();
 
         // instantiate custom adapter for displaying videos in list view
-        adapter = new VideoListAdapter(g(), R.layout.item_videos, videos);
+        adapter = new VideoListAdapter(getActivity(), R.layout.item_videos, videos);
 
         // set adapter on list view
         listView.setAdapter(adapter);
@@ -62,39 +62,39 @@ public class VideosFragment extends k {
     }
 
     @Override
-    public void e() {
-        // Closes only if open, so a holder already closed in p() is not closed twice.
+    public void onDetach() {
+        // Closes only if open, so a holder already closed in onPause() is not closed twice.
         if (!videosStoreInstance.isClosed()) {
             videosStoreInstance.close();
         }
-        super.e();
+        super.onDetach();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         // retrieve updated list of saved videos
         videos = videosStore.getVideos();
 
         // update list adapter with newly formed list of videos
-        adapter = new VideoListAdapter(g(), R.layout.item_videos, videos);
+        adapter = new VideoListAdapter(getActivity(), R.layout.item_videos, videos);
         // Replaces the adapter so videos saved or removed elsewhere appear on return.
         listView.setAdapter(adapter);
         // Reopens only if unassigned or closed, so init is not repeated on an open holder.
         if (videosStoreInstance == null) {
             videosStoreInstance = FavVideoDbHelper.VideoDbHolder.INSTANCE;
-            videosStoreInstance.init(g());
+            videosStoreInstance.init(getActivity());
         } else {
             if (videosStoreInstance.isClosed()) {
-                videosStoreInstance.init(g());
+                videosStoreInstance.init(getActivity());
             }
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         if (!videosStoreInstance.isClosed()) {
             videosStoreInstance.close();
         }

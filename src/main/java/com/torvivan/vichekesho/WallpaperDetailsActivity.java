@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,10 +22,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.d.a.b.a.k;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renreno.FavWallDbHelper;
 import com.renreno.FavoriteEntry;
 import com.google.android.gms.ads.AdView;
@@ -42,11 +42,11 @@ import java.util.List;
  * Pager screen over a list of wallpapers passed in by intent. The share, set-as, download,
  * WhatsApp and bookmark actions all act on the page currently shown.
  */
-public class WallpaperDetailsActivity extends android.support.v7.a.b {
+public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatActivity {
     ViewPager viewPager;
     ImageView shareButton, downloadButton, setAsButton, whatsappButton, favButton;
     private AdView adView;
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
     FavWallDbHelper bookmarkStore;
     private FavWallDbHelper.WallDbHolder bookmarkStoreInstance;
@@ -391,24 +391,24 @@ public class WallpaperDetailsActivity extends android.support.v7.a.b {
         setContentView(R.layout.walldetails_activity);
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(new com.google.android.gms.ads.c_2.a().a());
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 	
 		 // RGB_565 decodes at 2 bytes per pixel instead of 4, so a 1080x1920 image takes about 4.1
 		 // MB rather than 8.3 MB.
-		 displayOptions = new c_2.a()
-				.a(R.drawable.ic_launcher)
-				.b(R.drawable.ic_launcher)
-				.a(true)
-				.b(true)
-				.a(com.d.a.b.a.f.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.c(true)
-				.a(new com.d.a.b.c.b(300))
-				.a();
+		 displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.build();
         // bookmark store and its shared database holder
         bookmarkStore = new FavWallDbHelper(this);
         // This is the single shared INSTANCE that WallpapersFragment also uses, so init or close
@@ -436,14 +436,14 @@ public class WallpaperDetailsActivity extends android.support.v7.a.b {
         viewPager.setCurrentItem(position);
         updateFavoriteIcon();
         //refresh the favorite icon when the page changes
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Reads the position from the pager rather than the callback argument, and records
                 // the id in currentId.
                 int index = viewPager.getCurrentItem();
@@ -462,7 +462,7 @@ public class WallpaperDetailsActivity extends android.support.v7.a.b {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -553,7 +553,7 @@ public class WallpaperDetailsActivity extends android.support.v7.a.b {
      * Builds one page per entry in imageUrls. Each page loads its image asynchronously behind a
      * loading spinner.
      */
-    private class ImagePagerAdapter extends ac {
+    private class ImagePagerAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
 
@@ -563,25 +563,25 @@ public class WallpaperDetailsActivity extends android.support.v7.a.b {
         }
 
         @Override
-        public Object a(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             // attachToRoot is false because the view is added to the container explicitly below.
             View imageLayout = inflater.inflate(R.layout.wallviewpager_item, view, false);
             assert imageLayout != null;
             currentImageView = (ImageView) imageLayout.findViewById(R.id.image);
             final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
-            d_2.a().a(e_2.a(getApplicationContext()));
-			d_2.a().a("http://media.example/wallpaper/" + imageUrls[position].replace(" ", "%20"), currentImageView, displayOptions, new k() {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+			ImageLoader.getInstance().displayImage("http://media.example/wallpaper/" + imageUrls[position].replace(" ", "%20"), currentImageView, displayOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					loadingBar.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					// Maps the loader's failure reason to a short message shown in a toast.
 					String message = null;
-					switch (failReason.a()) {
+					switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Input/Output error";
 							break;
@@ -603,7 +603,7 @@ public class WallpaperDetailsActivity extends android.support.v7.a.b {
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					loadingBar.setVisibility(View.GONE);   
 				}
 			});
@@ -615,18 +615,18 @@ public class WallpaperDetailsActivity extends android.support.v7.a.b {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return imageUrls.length;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 

@@ -2,7 +2,7 @@ package com.torvivan.vichekesho;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists bookmarked wallpapers. Tapping one opens WallpaperDetailsActivity over the whole bookmark
  * list, starting at the tapped entry.
  */
-public class WallpapersFragment extends k {
+public class WallpapersFragment extends Fragment {
     FavWallDbHelper bookmarkStore;
     private FavWallDbHelper.WallDbHolder bookmarkStoreInstance;
     WallpaperAdapter adapter;
@@ -34,24 +34,24 @@ public class WallpapersFragment extends k {
     ContextHelper contextHelper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         listView = (ListView) view.findViewById(R.id.lsv_wall);
 
         // bookmark store and its shared database holder
-        bookmarkStore = new FavWallDbHelper(g());
+        bookmarkStore = new FavWallDbHelper(getActivity());
         // This is the same shared INSTANCE that WallpaperDetailsActivity uses, so closing it here
         // acts on the object the activity also holds.
         bookmarkStoreInstance = FavWallDbHelper.WallDbHolder.INSTANCE;
-        bookmarkStoreInstance.init(g());
-        contextHelper = new ContextHelper(g());
+        bookmarkStoreInstance.init(getActivity());
+        contextHelper = new ContextHelper(getActivity());
 
         //retrieve saved bookmarks
         wallpapers = bookmarkStore.getWalls();
 
         // instantiate custom adapter for displaying bookmarks in list view
-        adapter = new WallpaperAdapter(g(), R.layout.item_wallpaper, wallpapers);
+        adapter = new WallpaperAdapter(getActivity(), R.layout.item_wallpaper, wallpapers);
 
         // set adapter on list view
         listView.setAdapter(adapter);
@@ -60,16 +60,16 @@ public class WallpapersFragment extends k {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
-					// position indexes imageUrls and imageIds, which o() builds from the same
+					// position indexes imageUrls and imageIds, which onResume() builds from the same
 					// list, in the same order, as the adapter. The extra keys must match those
 					// read by WallpaperDetailsActivity.
-					Intent wintent = new Intent(g(), WallpaperDetailsActivity.class);
+					Intent wintent = new Intent(getActivity(), WallpaperDetailsActivity.class);
 					wintent.putExtra("POSITION_ID", position);
 					wintent.putExtra(
 							"IMAGE_ARRAY", imageUrls);
 					wintent.putExtra(
 							"IMAGEID", imageIds);
-					a(wintent);
+					startActivity(wintent);
                 
 				}
 		
@@ -78,23 +78,23 @@ public class WallpapersFragment extends k {
     }
 
     @Override
-    public void e() {
-        // Closes only if open, so a holder already closed in p() is not closed twice.
+    public void onDetach() {
+        // Closes only if open, so a holder already closed in onPause() is not closed twice.
         if (!bookmarkStoreInstance.isClosed()) {
             bookmarkStoreInstance.close();
         }
-        super.e();
+        super.onDetach();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         // retrieve updated list of persisted bookmarks
         wallpapers = bookmarkStore.getWalls();
 
         // update list adapter with newly formed list of bookmarks
-        adapter = new WallpaperAdapter(g(), R.layout.item_wallpaper, wallpapers);
+        adapter = new WallpaperAdapter(getActivity(), R.layout.item_wallpaper, wallpapers);
         // A new adapter is set so bookmarks toggled in the details screen show on return.
         listView.setAdapter(adapter);
         titles = new ArrayList<>();
@@ -118,17 +118,17 @@ public class WallpapersFragment extends k {
         // Reopens only if unassigned or closed, so init is not repeated on an open holder.
         if (bookmarkStoreInstance == null) {
             bookmarkStoreInstance = FavWallDbHelper.WallDbHolder.INSTANCE;
-            bookmarkStoreInstance.init(g());
+            bookmarkStoreInstance.init(getActivity());
         } else {
             if (bookmarkStoreInstance.isClosed()) {
-                bookmarkStoreInstance.init(g());
+                bookmarkStoreInstance.init(getActivity());
             }
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         if (!bookmarkStoreInstance.isClosed()) {
             bookmarkStoreInstance.close();
         }

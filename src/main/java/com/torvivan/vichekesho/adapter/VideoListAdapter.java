@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.torvivan.vichekesho.R;
 import com.torvivan.vichekesho.model.Video;
-import com.d.a.b.a.k;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renreno.FavVideoDbHelper;
 import com.localplay.OpenYouTubePlayerActivity;
 import com.youtube.YoutubePlay;
@@ -34,7 +34,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
     private List<Video> items;
     private int itemLayout;
     private Video currentItem;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     FavVideoDbHelper bookmarkStore;
 
     // constructor
@@ -69,16 +69,16 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
         } else {
             holder = (VideoViewHolder) convertView.getTag();
         }
-        displayOptions = new c_2.a()
-                .a(R.drawable.app_icon)
-                .b(R.drawable.app_icon)
-                .a(true)
-                .b(true)
-                .a(com.d.a.b.a.f.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new com.d.a.b.c.b(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.app_icon)
+                .showImageOnFail(R.drawable.app_icon)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisc(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
         // check if empty
         if (items == null || (position + 1) > items.size())
             return convertView;
@@ -101,15 +101,15 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
                 + "text-align:justify}"
                 + "</style></head>"
                 + "<body>"
-                + currentItem.getDescription().toString()
+                + currentItem.getName().toString()
                 + "</body></html>";
         holder.description.loadData(text, mimeType, encoding);
 
         holder.favorite.setTag(currentItem.getId());
         holder.favorite.setTag(R.id.image_walllist, currentItem.getImage());
-        holder.favorite.setTag(R.id.webView_desc, currentItem.getDescription());
-        holder.favorite.setTag(R.id.image_whatsappv, currentItem.getFile());
-        holder.favorite.setTag(R.id.image_fav, currentItem.getYoutubeId());
+        holder.favorite.setTag(R.id.webView_desc, currentItem.getName());
+        holder.favorite.setTag(R.id.image_whatsappv, currentItem.getLink());
+        holder.favorite.setTag(R.id.image_fav, currentItem.getVideoId());
         holder.favorite.setTag(R.id.image_sharev, currentItem.getType());
         final String fid = holder.favorite.getTag().toString();
         final String img = holder.favorite.getTag(R.id.image_walllist).toString();
@@ -129,11 +129,11 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             public void onClick(View v) {
                 currentItem = items.get(position);
                 if(currentItem.getType().toString().equals("server")){
-                    Intent intent = new Intent(null, Uri.parse("file://"+"http://content.example/funapp/video/"+currentItem.getFile().toString()),activity,OpenYouTubePlayerActivity.class);
+                    Intent intent = new Intent(null, Uri.parse("file://"+"http://content.example/funapp/video/"+currentItem.getLink().toString()),activity,OpenYouTubePlayerActivity.class);
                     activity.startActivity(intent);
                 }else{
                     Intent videio=new Intent(activity,YoutubePlay.class);
-                    videio.putExtra("id", currentItem.getYoutubeId().toString());
+                    videio.putExtra("id", currentItem.getVideoId().toString());
                     activity.startActivity(videio);
                 }
 
@@ -145,20 +145,20 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             @Override
             public void onClick(View v) {
                 currentItem = items.get(position);
-                String abc = Html.fromHtml(currentItem.getDescription().toString()).toString();
+                String abc = Html.fromHtml(currentItem.getName().toString()).toString();
                 if (isAppInstalled("com.whatsapp")) {
                     if (currentItem.getType().toString().equals("server")){
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.setPackage("com.whatsapp");
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getFile().toString());
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getLink().toString());
                         activity.startActivity(shareIntent);
                     }
                     else{
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.setPackage("com.whatsapp");
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getFile().toString());
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getLink().toString());
                         activity.startActivity(shareIntent);
                     }
                 } else {
@@ -170,17 +170,17 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             @Override
             public void onClick(View v) {
                 currentItem = items.get(position);
-                String abc = Html.fromHtml(currentItem.getDescription().toString()).toString();
+                String abc = Html.fromHtml(currentItem.getName().toString()).toString();
                 if (currentItem.getType().equals("server")){
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getFile().toString());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getLink().toString());
                     activity.startActivity(shareIntent);
                 }
                 else{
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getFile().toString());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getLink().toString());
                     activity.startActivity(shareIntent);
                 }
 
@@ -210,22 +210,22 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
 
         if(currentItem.getType().equals("server")){
 
-            d_2.a().a(e_2.a(activity));
-            d_2.a().a("http://content.example/funapp/video/image/" + currentItem.getImage().toString().replace(" ", "%20"), holder.thumbnail,displayOptions,
-                    new k() {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+            ImageLoader.getInstance().displayImage("http://content.example/funapp/video/image/" + currentItem.getImage().toString().replace(" ", "%20"), holder.thumbnail,displayOptions,
+                    new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             bar.setVisibility(View.VISIBLE);
                         }
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             bar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             String message = null;
-                            switch (failReason.a()) {
+                            switch (failReason.getType()) {
                                 case IO_ERROR:
                                     message = "Input/Output error";
                                     break;
@@ -247,23 +247,23 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
                         }
                     });
         }else{
-            d_2.a().a(e_2.a(activity));
-            d_2.a().a("http://img.youtube.com/vi/" + currentItem.getYoutubeId().toString() + "/hqdefault.jpg", holder.thumbnail,displayOptions,
-                    new k() {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+            ImageLoader.getInstance().displayImage("http://img.youtube.com/vi/" + currentItem.getVideoId().toString() + "/hqdefault.jpg", holder.thumbnail,displayOptions,
+                    new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             bar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             bar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             String message = null;
-                            switch (failReason.a()) {
+                            switch (failReason.getType()) {
                                 case IO_ERROR:
                                     message = "Input/Output error";
                                     break;

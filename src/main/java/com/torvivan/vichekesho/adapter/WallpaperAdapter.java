@@ -106,13 +106,13 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
 
         // UNIVERSAL IMAGE LOADER SETUP
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.app_icon)
-                .b(R.drawable.app_icon)
-                .a(true)
-                .b(true)
+                .showImageForEmptyUri(R.drawable.app_icon)
+                .showImageOnFail(R.drawable.app_icon)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
+                .cacheOnDisc(true)
                 .displayer(new FadeInBitmapDisplayer(300))
                 .build();
 
@@ -207,7 +207,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
             ImageLoader.getInstance().displayImage("http://media.example/funapp/wallpaper/" + selectedItem.getImage().toString().replace(" ", "%20"), holder.thumbnail, imageOptions,
                     new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
                             bar.setVisibility(View.VISIBLE);
                         }
 

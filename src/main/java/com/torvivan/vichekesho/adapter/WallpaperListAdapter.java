@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import com.torvivan.vichekesho.R;
 import com.torvivan.vichekesho.model.Wallpaper;
-import com.d.a.b.a.f;
-import com.d.a.b.a.k;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renreno.FavWallDbHelper;
 import com.renreno.FavoriteEntry;
 
@@ -42,7 +42,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
     private List<Wallpaper> item;
     private int itemLayout;
     private Wallpaper currentItem;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     FavWallDbHelper bookmarkStore;
     // constructor
     public WallpaperListAdapter(Activity activity, int itemLayout, List<Wallpaper> item) {
@@ -91,16 +91,16 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
         } else {
             holder = (WallpaperViewHolder) convertView.getTag();
         }
-        displayOptions = new c_2.a()
-                .a(R.drawable.app_icon)
-                .b(R.drawable.app_icon)
-                .a(true)
-                .b(true)
-                .a(f.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new com.d.a.b.c.b(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.app_icon)
+                .showImageOnFail(R.drawable.app_icon)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisc(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
 
         // check if empty
         if (item == null || (position + 1) > item.size())
@@ -115,7 +115,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
 
         // Bookmark
         holder.favorite.setTag(currentItem.getId());
-        holder.favorite.setTag(R.id.image_download, currentItem.getImage());
+        holder.favorite.setTag(R.id.image_download, currentItem.getName());
         final String fid = holder.favorite.getTag().toString();
         final String name = holder.favorite.getTag(R.id.image_download).toString();
         List<FavoriteEntry> walls = bookmarkStore.getWallsByFid(fid);
@@ -130,7 +130,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
             public void onClick(View v) {
                 currentItem = item.get(position);
                 if (isAppInstalled("com.whatsapp")) {
-                    new ShareWhatsAppTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString());
+                    new ShareWhatsAppTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString());
 
                 } else {
                     Toast.makeText(activity, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
@@ -141,14 +141,14 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
             @Override
             public void onClick(View v) {
                 currentItem = item.get(position);
-                new ShareImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString());
+                new ShareImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString());
             }
         });
         holder.download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentItem = item.get(position);
-                new SaveImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString());
+                new SaveImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString());
             }
         });
         final WallpaperViewHolder favoriteHolder = holder;
@@ -171,23 +171,23 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
             }
         });
 
-        d_2.a().a(e_2.a(activity));
-        d_2.a().a("http://content.example/funapp/wallpaper/" + currentItem.getImage().toString().replace(" ", "%20"), holder.thumbnail,displayOptions,
-                new k() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+        ImageLoader.getInstance().displayImage("http://content.example/funapp/wallpaper/" + currentItem.getName().toString().replace(" ", "%20"), holder.thumbnail,displayOptions,
+                new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 bar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 bar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 String message = null;
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         message = "Input/Output error";
                         break;

@@ -305,7 +305,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return downloadImage((String[]) objects);
+            return downloadImage((String) objects[0]);
         }
 
         @Override
@@ -385,7 +385,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return downloadImage((String[]) objects);
+            return downloadImage((String) objects[0]);
         }
 
         @Override
@@ -466,7 +466,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return downloadImage((String[]) objects);
+            return downloadImage((String) objects[0]);
         }
 
         @Override

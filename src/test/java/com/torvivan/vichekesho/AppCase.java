@@ -81,6 +81,12 @@ public abstract class AppCase {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** Waits for the activity a background task starts. */
+    static Intent waitForStart() throws InterruptedException {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
     static void installWhatsApp() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.whatsapp";

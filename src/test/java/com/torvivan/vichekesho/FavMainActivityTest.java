@@ -63,16 +63,14 @@ public class FavMainActivityTest extends AppCase {
         assertArrayEquals(new String[] {"2"}, details.getStringArrayExtra("IMAGEID"));
 
         row.findViewById(R.id.image_share).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = waitForStart().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved("green.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.image_whatsapp).performClick();
         assertEquals("WhatsApp is not Installed", ShadowToast.getTextOfLatestToast());
         installWhatsApp();
         row.findViewById(R.id.image_whatsapp).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals("com.whatsapp", ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals("com.whatsapp", ((Intent) waitForStart().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 
         assertTrue(saved("green.png").delete());
         row.findViewById(R.id.image_download).performClick();

@@ -49,11 +49,6 @@ public class OnlineTabsTest extends AppCase {
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width);
     }
 
-    private static Intent waitForStart() throws InterruptedException {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return nextStarted();
-    }
-
     private static String webText(View row) {
         return shadowOf((WebView) row.findViewById(R.id.webView_desc)).getLastLoadData().data;
     }

@@ -78,16 +78,14 @@ public class WallpaperDetailsActivityTest extends AppCase {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved("green.png").getAbsolutePath()));
 
         details.findViewById(R.id.image_share).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = waitForStart().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved("green.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         details.findViewById(R.id.image_whatsapp).performClick();
         assertEquals("WhatsApp is not Installed", ShadowToast.getTextOfLatestToast());
         installWhatsApp();
         details.findViewById(R.id.image_whatsapp).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, waitForStart().getAction());
 
         details.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(details.isFinishing());

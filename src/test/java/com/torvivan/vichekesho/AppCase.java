@@ -67,6 +67,16 @@ public abstract class AppCase {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /**
+     * Waits for the shown tab's load to end (its list is shown again), so that no load of a tab
+     * that a tap replaces is still running.
+     */
+    static void waitForLoad(MainActivity home) throws InterruptedException {
+        View wallpapers = home.findViewById(R.id.lsv_wall);
+        View list = wallpapers != null ? wallpapers : home.findViewById(R.id.lsv_wallv);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+    }
+
     /** Waits for the list's adapter, then returns row i as the adapter builds it. */
     static View row(ListView list, int i) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);

@@ -48,12 +48,15 @@ public class MainActivityTest extends AppCase {
     @Test
     public void tabButtonsSwapTheFragmentAndRestyleTheButtons() throws Exception {
         MainActivity home = launch();
+        waitForLoad(home);
         home.findViewById(R.id.btnjokes).performClick();
         waitFor(() -> shown(home) instanceof JokesFragment2);
         assertSelected(home, R.id.btnjokes);
+        waitForLoad(home);
         home.findViewById(R.id.btnvideo).performClick();
         waitFor(() -> shown(home) instanceof VideosFragment2);
         assertSelected(home, R.id.btnvideo);
+        waitForLoad(home);
         home.findViewById(R.id.btnwall).performClick();
         waitFor(() -> shown(home) instanceof WallpapersFragment2);
         assertSelected(home, R.id.btnwall);

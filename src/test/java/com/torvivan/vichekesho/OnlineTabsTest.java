@@ -38,6 +38,7 @@ public class OnlineTabsTest extends AppCase {
     private static final int[] LISTS = {R.id.lsv_wall, R.id.lsv_wall, R.id.lsv_wallv};
 
     private static ListView tab(MainActivity home, int tab) throws InterruptedException {
+        waitForLoad(home);
         home.findViewById(TABS[tab]).performClick();
         idle();
         return (ListView) home.findViewById(LISTS[tab]);

@@ -1,7 +1,6 @@
 package com.torvivan.vichekesho;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
@@ -11,9 +10,7 @@ import com.torvivan.vichekesho.model.Wallpaper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -33,11 +30,7 @@ public class Start {
     public void start() throws Exception {
         ContentServer server = new ContentServer(new File("stubs/content"));
         try {
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            Activity home = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                    .setup().get();
+            Activity home = AppCase.launch();
             ListView list = (ListView) home.findViewById(R.id.lsv_wall);
             for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -94,6 +94,7 @@ public class FavJokeDbHelper extends SQLiteOpenHelper {
                 contactList.add(joke);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return joke list
@@ -122,6 +123,7 @@ public class FavJokeDbHelper extends SQLiteOpenHelper {
                 contactList.add(joke);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return joke list

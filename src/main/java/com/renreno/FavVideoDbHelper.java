@@ -103,6 +103,7 @@ public class FavVideoDbHelper extends SQLiteOpenHelper {
                 contactList.add(video);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return video list
@@ -136,6 +137,7 @@ public class FavVideoDbHelper extends SQLiteOpenHelper {
                 contactList.add(video);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return video list

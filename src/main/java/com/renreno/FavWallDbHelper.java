@@ -90,6 +90,7 @@ public class FavWallDbHelper extends SQLiteOpenHelper {
                 contactList.add(wall);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return wall list
@@ -118,6 +119,7 @@ public class FavWallDbHelper extends SQLiteOpenHelper {
                 contactList.add(wall);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return wall list

@@ -94,6 +94,10 @@ public class JokesFragment2 extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fragment replaced or left during the fetch has no activity for its list.
+            if (getActivity() == null) {
+                return;
+            }
             // Runs on the UI thread after doInBackground. The spinner is hidden and the list shown
             // before the empty check, so an empty response leaves an empty list visible.
             progressBar.setVisibility(View.INVISIBLE);

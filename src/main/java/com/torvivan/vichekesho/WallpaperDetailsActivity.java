@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -82,8 +83,8 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
         }
 
         /**
-         * Runs off the main thread via doInBackground. Always returns null; the results are left
-         * in bitmap and imageFile.
+         * Runs off the main thread via doInBackground. Returns the saved file's path, or null when
+         * the download or the save failed; the results are left in bitmap and imageFile.
          */
         protected String downloadAndSave(String... args) {
 
@@ -98,7 +99,7 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
                 e.printStackTrace();
             }
             // If the download failed, bitmap (or imageUrl) is still null and this block throws
-            // into its own catch, so no file is written.
+            // into its own catch, so null is returned.
             try {
                 String path = imageUrl.getPath();
                 // The last path segment becomes the file name, still URL-encoded:
@@ -115,6 +116,7 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
                 fos.flush();
                 fos.close();
+                return imageFile.getAbsolutePath();
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -134,11 +136,17 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
         }
 
         protected void shareImage(String file) {
+            if (file == null) {
+                Toast.makeText(WallpaperDetailsActivity.this, "Image Download Failed", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
             // Points the chooser at the file written in downloadAndSave, not at the remote URL.
-            Uri uri = Uri.parse("file://" + imageFile.getAbsolutePath());
+            Uri uri = FileProvider.getUriForFile(WallpaperDetailsActivity.this, getPackageName() + ".fileprovider", imageFile);
             share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             WallpaperDetailsActivity.this.startActivity(Intent.createChooser(share, "Share Image"));
             progressDialog.dismiss();
         }
@@ -195,6 +203,7 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
                 // false means the file is only indexed; the delete branch in refreshMediaStore
                 // runs only for callers passing true.
                 refreshMediaStore(imageFile.getAbsolutePath(), false);
+                return imageFile.getAbsolutePath();
 
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -216,7 +225,7 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
         }
 
         protected void showDownloadResult(String file) {
-            Toast.makeText(WallpaperDetailsActivity.this,"Image Download Succesfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(WallpaperDetailsActivity.this, file != null ? "Image Download Succesfully" : "Image Download Failed", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 
@@ -292,14 +301,19 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
             WallpaperManager myWallpaperManager
                     = WallpaperManager.getInstance(getApplicationContext());
 
+            // A failed download leaves bitmap null, and nothing is set.
+            boolean set = bitmap != null;
             try {
                 // Uses the in-memory bitmap; the saved file is not read back.
-                myWallpaperManager.setBitmap(bitmap);
+                if (set) {
+                    myWallpaperManager.setBitmap(bitmap);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                set = false;
             }
             progressDialog.dismiss();
-            Toast.makeText(WallpaperDetailsActivity.this,"WallPaper Set" , Toast.LENGTH_SHORT).show();
+            Toast.makeText(WallpaperDetailsActivity.this, set ? "WallPaper Set" : "WallPaper Not Set", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -507,7 +521,7 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
                 // general chooser.
                 if (isPackageInstalled("com.whatsapp")) {
                     ShareImageTask shareImageTask = new ShareImageTask(WallpaperDetailsActivity.this);
-                    shareImageTask.execute(new String[]{"http://media.example/wallpaper/" + imageUrls[position]});
+                    shareImageTask.execute(new String[]{"http://media.example/wallpaper/" + imageUrls[position].replace(" ", "%20")});
                 } else {
                     Toast.makeText(WallpaperDetailsActivity.this, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
                 }

@@ -108,6 +108,10 @@ public class WallpapersFragment2 extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fragment replaced or left during the fetch has no activity for its list.
+            if (getActivity() == null) {
+                return;
+            }
             // Runs on the UI thread after the fetch. The spinner is hidden and the list shown
             // before the empty check.
             progressBar.setVisibility(View.INVISIBLE);

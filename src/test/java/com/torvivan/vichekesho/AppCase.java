@@ -5,22 +5,33 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +52,12 @@ public abstract class AppCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test has its own external storage, whose root FileProvider keeps from the first test. */
+    @Before
+    public void forgetSharedFileRoots() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     static Application app() {
@@ -108,5 +125,25 @@ public abstract class AppCase {
         File file = new File(android.os.Environment.getExternalStorageDirectory(), "AppFunApp/" + name);
         waitFor(() -> file.length() > 0);
         return file;
+    }
+
+    /** Taps each action and waits for it to say that the image couldn't be fetched; none starts a share. */
+    static void assertEachFails(View view, int... actions) throws InterruptedException {
+        for (int action : actions) {
+            ShadowToast.reset();
+            view.findViewById(action).performClick();
+            waitFor(() -> ShadowToast.showedToast("Image Download Failed"));
+            assertNull(nextStarted());
+        }
+    }
+
+    /** Asserts that a share hands on the saved file through the app's content provider. */
+    static void assertSharesSaved(Intent share, String name) throws Exception {
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(saved(name).toPath()), in.readAllBytes());
+        }
     }
 }

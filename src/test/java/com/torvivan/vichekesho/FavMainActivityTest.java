@@ -2,7 +2,6 @@ package com.torvivan.vichekesho;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,7 +63,7 @@ public class FavMainActivityTest extends AppCase {
 
         row.findViewById(R.id.image_share).performClick();
         Intent share = waitForStart().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved("green.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesSaved(share, "green.png");
 
         row.findViewById(R.id.image_whatsapp).performClick();
         assertEquals("WhatsApp is not Installed", ShadowToast.getTextOfLatestToast());
@@ -84,6 +83,14 @@ public class FavMainActivityTest extends AppCase {
         fav.performClick();
         assertEquals(R.drawable.favorite_active, drawableId(fav.getDrawable()));
         assertEquals(1, new FavWallDbHelper(app()).getWalls().size());
+    }
+
+    @Test
+    public void rowActionsOnABookmarkTheServerLacksSayTheyFailed() throws Exception {
+        new FavWallDbHelper(app()).addWall(new FavoriteEntry("9", "gone.png"));
+        show(R.id.btnwall);
+        installWhatsApp();
+        assertEachFails(row(list(), 1), R.id.image_share, R.id.image_whatsapp, R.id.image_download);
     }
 
     @Test

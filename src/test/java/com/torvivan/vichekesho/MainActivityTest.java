@@ -48,6 +48,11 @@ public class MainActivityTest extends AppCase {
     @Test
     public void tabButtonsSwapTheFragmentAndRestyleTheButtons() throws Exception {
         MainActivity home = launch();
+        // Each tap replaces the shown tab before its load ends; the replaced tab's load ends quietly.
+        for (int tab : new int[] {R.id.btnvideo, R.id.btnjokes, R.id.btnwall}) {
+            home.findViewById(tab).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
         waitForLoad(home);
         home.findViewById(R.id.btnjokes).performClick();
         waitFor(() -> shown(home) instanceof JokesFragment2);

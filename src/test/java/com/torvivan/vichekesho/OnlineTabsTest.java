@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
@@ -58,7 +58,7 @@ public class OnlineTabsTest extends AppCase {
     public void wallpapersTabListsRowsWithActionsAndOpensDetails() throws Exception {
         ListView list = (ListView) launch().findViewById(R.id.lsv_wall);
         View row = row(list, 0);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         waitForImage(row, 120);
 
         ImageView fav = (ImageView) row.findViewById(R.id.image_fav);
@@ -74,7 +74,7 @@ public class OnlineTabsTest extends AppCase {
         Intent chooser = waitForStart();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved("blue.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesSaved(share, "blue.png");
 
         row.findViewById(R.id.image_whatsapp).performClick();
         assertEquals("WhatsApp is not Installed", ShadowToast.getTextOfLatestToast());
@@ -93,8 +93,24 @@ public class OnlineTabsTest extends AppCase {
         Intent details = nextStarted();
         assertEquals(WallpaperDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(2, details.getIntExtra("POSITION_ID", -1));
-        assertArrayEquals(new String[] {"blue.png", "green.png", "red.png"}, details.getStringArrayExtra("IMAGE_ARRAY"));
-        assertArrayEquals(new String[] {"1", "2", "3"}, details.getStringArrayExtra("IMAGEID"));
+        assertArrayEquals(new String[] {"blue.png", "green.png", "red.png", "sky blue.png"}, details.getStringArrayExtra("IMAGE_ARRAY"));
+        assertArrayEquals(new String[] {"1", "2", "3", "4"}, details.getStringArrayExtra("IMAGEID"));
+    }
+
+    @Test
+    public void wallpaperRowActionsSayWhenTheNetworkFails() throws Exception {
+        View row = row((ListView) launch().findViewById(R.id.lsv_wall), 0);
+        waitForImage(row, 120);
+        installWhatsApp();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertEachFails(row, R.id.image_share, R.id.image_whatsapp, R.id.image_download);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.torvivan.vichekesho;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -21,11 +20,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WallpaperDetailsActivityTest extends AppCase {
 
-    private static WallpaperDetailsActivity open(int position) {
+    private static final String[] WALLPAPERS = {"blue.png", "green.png", "red.png", "sky blue.png"};
+
+    private static WallpaperDetailsActivity open(int position, String... images) {
+        String[] ids = new String[images.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = String.valueOf(i + 1);
+        }
         Intent intent = new Intent(app(), WallpaperDetailsActivity.class)
                 .putExtra("POSITION_ID", position)
-                .putExtra("IMAGE_ARRAY", new String[] {"blue.png", "green.png", "red.png"})
-                .putExtra("IMAGEID", new String[] {"1", "2", "3"});
+                .putExtra("IMAGE_ARRAY", images)
+                .putExtra("IMAGEID", ids);
         return Robolectric.buildActivity(WallpaperDetailsActivity.class, intent).setup().get();
     }
 
@@ -36,7 +41,7 @@ public class WallpaperDetailsActivityTest extends AppCase {
     @Test
     public void pagerStartsAtTheTappedWallpaperAndTheBookmarkIconFollowsThePage() throws Exception {
         new FavWallDbHelper(app()).addWall(new FavoriteEntry("3", "red.png"));
-        WallpaperDetailsActivity details = open(1);
+        WallpaperDetailsActivity details = open(1, WALLPAPERS);
         ViewPager pager = (ViewPager) details.findViewById(R.id.image_slider);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.favorite, favIcon(details));
@@ -56,8 +61,9 @@ public class WallpaperDetailsActivityTest extends AppCase {
 
     @Test
     public void actionsWorkOnTheShownPage() throws Exception {
-        WallpaperDetailsActivity details = open(0);
-        ((ViewPager) details.findViewById(R.id.image_slider)).setCurrentItem(1);
+        WallpaperDetailsActivity details = open(0, WALLPAPERS);
+        ViewPager pager = (ViewPager) details.findViewById(R.id.image_slider);
+        pager.setCurrentItem(1);
 
         details.findViewById(R.id.image_fav).performClick();
         FavWallDbHelper walls = new FavWallDbHelper(app());
@@ -78,15 +84,28 @@ public class WallpaperDetailsActivityTest extends AppCase {
 
         details.findViewById(R.id.image_share).performClick();
         Intent share = waitForStart().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved("green.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesSaved(share, "green.png");
 
         details.findViewById(R.id.image_whatsapp).performClick();
         assertEquals("WhatsApp is not Installed", ShadowToast.getTextOfLatestToast());
         installWhatsApp();
+        pager.setCurrentItem(3);
         details.findViewById(R.id.image_whatsapp).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, waitForStart().getAction());
+        Intent chooser = waitForStart();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertSharesSaved(chooser.getParcelableExtra(Intent.EXTRA_INTENT), "sky%20blue.png");
 
         details.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void actionsOnAnImageTheServerLacksSayTheyFailed() throws Exception {
+        installWhatsApp();
+        WallpaperDetailsActivity details = open(0, "gone.png");
+        assertEachFails(details.getWindow().getDecorView(), R.id.image_share, R.id.image_whatsapp, R.id.image_download);
+        details.findViewById(R.id.image_setas).performClick();
+        waitFor(() -> ShadowToast.showedToast("WallPaper Not Set"));
+        assertNull(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }

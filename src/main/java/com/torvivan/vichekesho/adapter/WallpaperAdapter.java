@@ -11,6 +11,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
 
                     if(isPackageInstalled("com.whatsapp")) {
 
-                        new WhatsAppShareTask(activity).execute("http://media.example/funapp/wallpaper/"+selectedItem.getImage().toString());
+                        new WhatsAppShareTask(activity).execute("http://media.example/funapp/wallpaper/"+selectedItem.getImage().toString().replace(" ", "%20"));
                     }
                     else {
                         Toast.makeText(activity, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
@@ -165,7 +166,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
                 public void onClick(View view) {
                     selectedItem = items.get(position);
 
-                    new ShareImageTask(activity).execute("http://media.example/funapp/wallpaper/" + selectedItem.getImage().toString());
+                    new ShareImageTask(activity).execute("http://media.example/funapp/wallpaper/" + selectedItem.getImage().toString().replace(" ", "%20"));
                 }
             });
 
@@ -174,7 +175,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
                 public void onClick(View view) {
                     selectedItem = items.get(position);
 
-                    new ImageDownloadTask(activity).execute("http://media.example/funapp/wallpaper/" + selectedItem.getImage().toString());
+                    new ImageDownloadTask(activity).execute("http://media.example/funapp/wallpaper/" + selectedItem.getImage().toString().replace(" ", "%20"));
                 }
             });
 
@@ -290,6 +291,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
                 fOut.close();
 
                 scanAndRemoveMedia(file.getAbsolutePath(), false);
+                return file.getAbsolutePath();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -299,7 +301,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
         }
 
         protected void showDownloadResult(String result) {
-            Toast.makeText(activity, "Image Download Succesfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, result != null ? "Image Download Succesfully" : "Image Download Failed", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 
@@ -367,6 +369,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fOut);
                 fOut.flush();
                 fOut.close();
+                return file.getAbsolutePath();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -376,9 +379,15 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
         }
 
         protected void shareImage(String result) {
+            if (result == null) {
+                Toast.makeText(activity, "Image Download Failed", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
             progressDialog.dismiss();
         }
@@ -447,6 +456,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fOut);
                 fOut.flush();
                 fOut.close();
+                return file.getAbsolutePath();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -456,10 +466,16 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
         }
 
         protected void shareToWhatsApp(String result) {
+            if (result == null) {
+                Toast.makeText(activity, "Image Download Failed", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             shareIntent.setPackage("com.whatsapp");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
             progressDialog.dismiss();
         }

@@ -11,6 +11,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
             public void onClick(View v) {
                 currentItem = item.get(position);
                 if (isAppInstalled("com.whatsapp")) {
-                    new ShareWhatsAppTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString());
+                    new ShareWhatsAppTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString().replace(" ", "%20"));
 
                 } else {
                     Toast.makeText(activity, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
@@ -141,14 +142,14 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
             @Override
             public void onClick(View v) {
                 currentItem = item.get(position);
-                new ShareImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString());
+                new ShareImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString().replace(" ", "%20"));
             }
         });
         holder.download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentItem = item.get(position);
-                new SaveImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString());
+                new SaveImageTask(activity).execute("http://content.example/funapp/wallpaper/" + currentItem.getName().toString().replace(" ", "%20"));
             }
         });
         final WallpaperViewHolder favoriteHolder = holder;
@@ -275,6 +276,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, output);
                 output.flush();
                 output.close();
+                return savedFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -284,9 +286,15 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
         }
 
         protected void showResult(String result) {
+            if (result == null) {
+                Toast.makeText(activity, "Image Download Failed", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedFile.getAbsolutePath()));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", savedFile));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(share, "Share Image"));
             progressDialog.dismiss();
         }
@@ -359,6 +367,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, output);
                 output.flush();
                 output.close();
+                return savedFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -368,10 +377,16 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
         }
 
         protected void shareToWhatsApp(String result) {
+            if (result == null) {
+                Toast.makeText(activity, "Image Download Failed", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
             share.setPackage("com.whatsapp");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedFile.getAbsolutePath()));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", savedFile));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(share, "Share Image"));
             progressDialog.dismiss();
         }
@@ -445,6 +460,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
                 output.flush();
                 output.close();
                 deleteFromMediaStore(savedFile.getAbsolutePath(), false);
+                return savedFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -454,7 +470,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
         }
 
         protected void showResult(String result) {
-            Toast.makeText(activity, "Image Download Succesfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, result != null ? "Image Download Succesfully" : "Image Download Failed", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 

@@ -1,5 +1,8 @@
 package com.renreno;
 
+import android.os.StrictMode;
+import android.os.strictmode.SqliteObjectLeakedViolation;
+
 import com.torvivan.vichekesho.model.Joke;
 import com.torvivan.vichekesho.model.Video;
 
@@ -8,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -75,5 +79,31 @@ public class StoresTest {
         joke.close();
         video.close();
         assertTrue(wall.isClosed() && joke.isClosed() && video.isClosed());
+    }
+
+    @Test
+    public void listsAndLookupsLeaveNoCursorOpen() {
+        List<SqliteObjectLeakedViolation> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> {
+                    if (violation instanceof SqliteObjectLeakedViolation) {
+                        leaks.add((SqliteObjectLeakedViolation) violation);
+                    }
+                }).build());
+        FavWallDbHelper walls = new FavWallDbHelper(RuntimeEnvironment.getApplication());
+        FavJokeDbHelper jokes = new FavJokeDbHelper(RuntimeEnvironment.getApplication());
+        FavVideoDbHelper videos = new FavVideoDbHelper(RuntimeEnvironment.getApplication());
+        walls.getWalls();
+        walls.getWallsByFid("1");
+        jokes.getJokes();
+        jokes.getJokesByFid("1");
+        videos.getVideos();
+        videos.getVideosByFid("1");
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(0, leaks.size());
     }
 }

@@ -32,7 +32,7 @@ public class FavMainActivity extends android.support.v7.app.AppCompatActivity {
         // there.
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Bookmarks");
         setSupportActionBar(toolbar);
 
@@ -40,7 +40,7 @@ public class FavMainActivity extends android.support.v7.app.AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // Banner
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         //The Fragments
@@ -50,9 +50,9 @@ public class FavMainActivity extends android.support.v7.app.AppCompatActivity {
         // selected below.
         fragmentManager.beginTransaction().replace(R.id.fragment1, fragment1).commit();
         //Mapping widget variables
-        wallButton = (Button)findViewById(R.id.btnwall);
-        jokesButton = (Button)findViewById(R.id.btnjokes);
-        videoButton = (Button)findViewById(R.id.btnvideo);
+        wallButton = findViewById(R.id.btnwall);
+        jokesButton = findViewById(R.id.btnjokes);
+        videoButton = findViewById(R.id.btnvideo);
 
         // The starting button styles mark the wall tab, which matches the fragment placed above.
         wallButton.setBackgroundResource(R.drawable.selected_btn);

@@ -35,7 +35,7 @@ public class JokesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
         setHasOptionsMenu(true);
-        listView = (ListView) view.findViewById(R.id.lsv_wall);
+        listView = view.findViewById(R.id.lsv_wall);
 
         // store of saved jokes and its shared database holder
         jokesStore = new FavJokeDbHelper(getActivity());

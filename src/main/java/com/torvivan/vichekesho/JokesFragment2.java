@@ -43,8 +43,8 @@ public class JokesFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
-        progressBar= (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        listView = (ListView) rootView.findViewById(R.id.lsv_wall);
+        progressBar= rootView.findViewById(R.id.progressBar1);
+        listView = rootView.findViewById(R.id.lsv_wall);
         jokes = new ArrayList<>();
         jokeTexts=new ArrayList<>();
         jokeIds=new ArrayList<>();

@@ -54,7 +54,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      */
     private void setupDrawer() {
         //The Drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         //Set a custom shadow that overlays the main content when the drawer opens
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // The drawer_open and drawer_close strings are the accessibility descriptions for the
@@ -79,7 +79,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void setupDrawerList() {
-        drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerList = findViewById(R.id.left_drawer);
         //Setup the list header
         View header = getLayoutInflater().inflate(R.layout.left_nav_header, null);
         // The header is added before setAdapter, which older ListView versions require. It also
@@ -146,7 +146,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         // Uses the same layout as FavMainActivity, so both use the same tab and container ids.
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
         //The Fragments
@@ -157,7 +157,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         fragmentManager.beginTransaction().replace(R.id.fragment1, fragment1).commit();
 
         // Banner
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         // Interestial Ad
@@ -180,9 +180,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         //Setup the drawer
         setupDrawer();
         //Mapping widget variables
-        wallButton = (Button)findViewById(R.id.btnwall);
-        jokesButton = (Button)findViewById(R.id.btnjokes);
-        videoButton = (Button)findViewById(R.id.btnvideo);
+        wallButton = findViewById(R.id.btnwall);
+        jokesButton = findViewById(R.id.btnjokes);
+        videoButton = findViewById(R.id.btnvideo);
 
         // The starting button styles mark the wall tab, which matches the fragment placed above.
         wallButton.setBackgroundResource(R.drawable.selected_btn);

@@ -30,7 +30,7 @@ public class VideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
         setHasOptionsMenu(true);
-        listView = (ListView) view.findViewById(R.id.lsv_wall);
+        listView = view.findViewById(R.id.lsv_wall);
 
         // store of saved videos and its shared database holder
         videosStore = new FavVideoDbHelper(getActivity());

@@ -40,8 +40,8 @@ public class VideosFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.video_fragment, container, false);
-        progressBar= (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        listView = (ListView) rootView.findViewById(R.id.lsv_wallv);
+        progressBar= rootView.findViewById(R.id.progressBar1);
+        listView = rootView.findViewById(R.id.lsv_wallv);
         videos = new ArrayList<>();
 
         networkHelper = new ContextHelper(getActivity());

@@ -403,12 +403,12 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.walldetails_activity);
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 	
 		 // RGB_565 decodes at 2 bytes per pixel instead of 4, so a 1080x1920 image takes about 4.1
@@ -437,12 +437,12 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
         imageUrls = i.getStringArrayExtra("IMAGE_ARRAY");
         imageIds = i.getStringArrayExtra("IMAGEID");
         lastIndex = imageUrls.length - 1;
-        viewPager = (ViewPager) findViewById(R.id.image_slider);
-        whatsappButton = (ImageView) findViewById(R.id.image_whatsapp);
-        shareButton = (ImageView) findViewById(R.id.image_share);
-        favButton = (ImageView) findViewById(R.id.image_fav);
-        downloadButton = (ImageView) findViewById(R.id.image_download);
-        setAsButton = (ImageView) findViewById(R.id.image_setas);
+        viewPager = findViewById(R.id.image_slider);
+        whatsappButton = findViewById(R.id.image_whatsapp);
+        shareButton = findViewById(R.id.image_share);
+        favButton = findViewById(R.id.image_fav);
+        downloadButton = findViewById(R.id.image_download);
+        setAsButton = findViewById(R.id.image_setas);
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(imagePagerAdapter);
         // The page-change listener is attached after this jump, so the starting page's icon is set
@@ -581,8 +581,8 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
             // attachToRoot is false because the view is added to the container explicitly below.
             View imageLayout = inflater.inflate(R.layout.wallviewpager_item, view, false);
             assert imageLayout != null;
-            currentImageView = (ImageView) imageLayout.findViewById(R.id.image);
-            final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            currentImageView = imageLayout.findViewById(R.id.image);
+            final ProgressBar loadingBar = imageLayout.findViewById(R.id.loading);
 
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 			ImageLoader.getInstance().displayImage("http://media.example/wallpaper/" + imageUrls[position].replace(" ", "%20"), currentImageView, displayOptions, new SimpleImageLoadingListener() {
@@ -630,7 +630,7 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
 

@@ -37,7 +37,7 @@ public class WallpapersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
         setHasOptionsMenu(true);
-        listView = (ListView) view.findViewById(R.id.lsv_wall);
+        listView = view.findViewById(R.id.lsv_wall);
 
         // bookmark store and its shared database holder
         bookmarkStore = new FavWallDbHelper(getActivity());

@@ -44,8 +44,8 @@ public class WallpapersFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wallpapaer_fragment, container, false);
-        progressBar= (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        listView = (ListView) rootView.findViewById(R.id.lsv_wall);
+        progressBar= rootView.findViewById(R.id.progressBar1);
+        listView = rootView.findViewById(R.id.lsv_wall);
         wallpapers = new ArrayList<>();
         wallpaperNames=new ArrayList<>();
         wallpaperIds=new ArrayList<>();

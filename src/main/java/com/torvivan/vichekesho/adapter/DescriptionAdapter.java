@@ -70,10 +70,10 @@ public class DescriptionAdapter extends ArrayAdapter<Joke> {
         if (items != null && (position + 1)  <= items.size())
         {
             selectedItem = items.get(position);
-            holder.whatsappButton = (ImageView)row.findViewById(R.id.image_whatsapp);
-            holder.shareButton = (ImageView)row.findViewById(R.id.image_share);
-            holder.favButton = (ImageView)row.findViewById(R.id.image_fav);
-            holder.description = (WebView)row.findViewById(R.id.webView_desc);
+            holder.whatsappButton = row.findViewById(R.id.image_whatsapp);
+            holder.shareButton = row.findViewById(R.id.image_share);
+            holder.favButton = row.findViewById(R.id.image_fav);
+            holder.description = row.findViewById(R.id.webView_desc);
 
             holder.favButton.setTag(selectedItem.getId());
             holder.favButton.setTag(R.id.webView_desc, selectedItem.getJoke());

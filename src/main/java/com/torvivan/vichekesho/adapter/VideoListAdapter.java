@@ -84,12 +84,12 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             return convertView;
 
         currentItem = items.get(position);
-        holder.thumbnail = (ImageView) convertView.findViewById(R.id.image_walllist);
-        final ProgressBar bar = (ProgressBar) convertView.findViewById(R.id.loading);
-        holder.whatsapp = (ImageView) convertView.findViewById(R.id.image_whatsappv);
-        holder.share = (ImageView) convertView.findViewById(R.id.image_sharev);
-        holder.favorite = (ImageView) convertView.findViewById(R.id.image_fav);
-        holder.description = (WebView)convertView.findViewById(R.id.webView_desc);
+        holder.thumbnail = convertView.findViewById(R.id.image_walllist);
+        final ProgressBar bar = convertView.findViewById(R.id.loading);
+        holder.whatsapp = convertView.findViewById(R.id.image_whatsappv);
+        holder.share = convertView.findViewById(R.id.image_sharev);
+        holder.favorite = convertView.findViewById(R.id.image_fav);
+        holder.description = convertView.findViewById(R.id.webView_desc);
         holder.description.setBackgroundColor(0);
         holder.description.setFocusableInTouchMode(false);
         holder.description.setFocusable(false);

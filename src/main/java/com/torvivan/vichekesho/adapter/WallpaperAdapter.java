@@ -120,12 +120,12 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
         if (items != null && (position + 1)  <= items.size())
         {
             selectedItem = items.get(position);
-          holder.thumbnail = (ImageView)row.findViewById(R.id.image_walllist);
-            final ProgressBar bar= (ProgressBar)row.findViewById(R.id.loading);
-            holder.whatsappButton = (ImageView)row.findViewById(R.id.image_whatsapp);
-            holder.shareButton = (ImageView)row.findViewById(R.id.image_share);
-            holder.favButton = (ImageView)row.findViewById(R.id.image_fav);
-            holder.downloadButton = (ImageView)row.findViewById(R.id.image_download);
+          holder.thumbnail = row.findViewById(R.id.image_walllist);
+            final ProgressBar bar= row.findViewById(R.id.loading);
+            holder.whatsappButton = row.findViewById(R.id.image_whatsapp);
+            holder.shareButton = row.findViewById(R.id.image_share);
+            holder.favButton = row.findViewById(R.id.image_fav);
+            holder.downloadButton = row.findViewById(R.id.image_download);
 
             holder.favButton.setTag(selectedItem.getId());
             holder.favButton.setTag(R.id.image_download, selectedItem.getImage());

@@ -107,12 +107,12 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
         if (item == null || (position + 1) > item.size())
             return convertView;
         currentItem = item.get(position);
-        holder.thumbnail = (ImageView) convertView.findViewById(R.id.image_walllist);
-        final ProgressBar bar = (ProgressBar) convertView.findViewById(R.id.loading);
-        holder.whatsapp = (ImageView) convertView.findViewById(R.id.image_whatsapp);
-        holder.share = (ImageView) convertView.findViewById(R.id.image_share);
-        holder.favorite = (ImageView) convertView.findViewById(R.id.image_fav);
-        holder.download = (ImageView) convertView.findViewById(R.id.image_download);
+        holder.thumbnail = convertView.findViewById(R.id.image_walllist);
+        final ProgressBar bar = convertView.findViewById(R.id.loading);
+        holder.whatsapp = convertView.findViewById(R.id.image_whatsapp);
+        holder.share = convertView.findViewById(R.id.image_share);
+        holder.favorite = convertView.findViewById(R.id.image_fav);
+        holder.download = convertView.findViewById(R.id.image_download);
 
         // Bookmark
         holder.favorite.setTag(currentItem.getId());

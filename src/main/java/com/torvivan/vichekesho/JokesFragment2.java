@@ -87,8 +87,7 @@ public class JokesFragment2 extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String json = ContextHelper.fetchJson(params[0]);
-            return json;
+            return ContextHelper.fetchJson(params[0]);
         }
 
         @Override

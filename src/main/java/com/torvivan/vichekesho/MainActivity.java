@@ -243,8 +243,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // back button is pressed
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(this);
-
             AlertDialog.Builder build;
             // Theme_Material_Light_Dialog_Alert exists only from Lollipop (API 21). Older devices
             // get the default dialog theme.

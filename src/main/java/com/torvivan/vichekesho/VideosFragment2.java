@@ -77,8 +77,7 @@ public class VideosFragment2 extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String json = ContextHelper.fetchJson(params[0]);
-            return json;
+            return ContextHelper.fetchJson(params[0]);
         }
 
         @Override

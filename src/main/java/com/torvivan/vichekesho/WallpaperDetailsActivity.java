@@ -550,17 +550,14 @@ public class WallpaperDetailsActivity extends android.support.v7.app.AppCompatAc
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The toolbar up arrow behaves like the back button.
                 onBackPressed();
-                b = true;
-                break;
+                return true;
             default:
-                b = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return b;
     }
 
     /**

@@ -101,8 +101,7 @@ public class WallpapersFragment2 extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String json = ContextHelper.fetchJson(params[0]);
-            return json;
+            return ContextHelper.fetchJson(params[0]);
         }
 
         @Override

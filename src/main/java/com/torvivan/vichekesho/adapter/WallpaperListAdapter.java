@@ -240,9 +240,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
 
         @Override
         protected Object doInBackground(Object[] params) {
-
-            String url = (String) params[0];
-            return downloadImage(url);
+            return downloadImage((String) params[0]);
         }
 
         protected String downloadImage(String... params) {
@@ -331,9 +329,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
 
         @Override
         protected Object doInBackground(Object[] params) {
-
-            String url = (String) params[0];
-            return downloadImage(url);
+            return downloadImage((String) params[0]);
         }
 
         protected String downloadImage(String... params) {
@@ -423,9 +419,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
 
         @Override
         protected Object doInBackground(Object[] params) {
-
-            String url = (String) params[0];
-            return downloadImage(url);
+            return downloadImage((String) params[0]);
         }
 
         protected String downloadImage(String... params) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class DescriptionAdapter extends ArrayAdapter<Joke> {
             final String fid = holder.favButton.getTag().toString();
             final String joke = holder.favButton.getTag(R.id.webView_desc).toString();
 
-            holder.description.setBackgroundColor(0x00000000);
+            holder.description.setBackgroundColor(Color.TRANSPARENT);
             holder.description.setFocusableInTouchMode(false);
             holder.description.setFocusable(false);
             holder.description.getSettings().setDefaultTextEncodingName("UTF-8");

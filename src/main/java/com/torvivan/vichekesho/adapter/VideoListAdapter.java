@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
         holder.share = convertView.findViewById(R.id.image_sharev);
         holder.favorite = convertView.findViewById(R.id.image_fav);
         holder.description = convertView.findViewById(R.id.webView_desc);
-        holder.description.setBackgroundColor(0);
+        holder.description.setBackgroundColor(Color.TRANSPARENT);
         holder.description.setFocusableInTouchMode(false);
         holder.description.setFocusable(false);
         holder.description.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -73,7 +73,7 @@ public class FavJokeDbHelper extends SQLiteOpenHelper {
     // Returns all saved jokes
     public List<Joke> getJokes() {
         // Returns an empty list, never null, when no rows exist.
-        List<Joke> contactList = new ArrayList<Joke>();
+        List<Joke> jokeList = new ArrayList<Joke>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
 
@@ -91,19 +91,19 @@ public class FavJokeDbHelper extends SQLiteOpenHelper {
                 joke.setJoke(cursor.getString(2));
 
                 // Adding joke to list
-                contactList.add(joke);
+                jokeList.add(joke);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return joke list
-        return contactList;
+        return jokeList;
     }
     // Returns the saved jokes with the given fid
     public List<Joke> getJokesByFid(String id) {
         // fid is not unique, so one fid can return several rows.
-        List<Joke> contactList = new ArrayList<Joke>();
+        List<Joke> jokeList = new ArrayList<Joke>();
         // Select rows matching the given fid
         String selectQuery = "SELECT  * FROM " + TABLE_NAME+" WHERE " +
                 Joke_ID+"=?";
@@ -120,14 +120,14 @@ public class FavJokeDbHelper extends SQLiteOpenHelper {
                 joke.setId(cursor.getString(1));
                 joke.setJoke(cursor.getString(2));
                 // Adding joke to list
-                contactList.add(joke);
+                jokeList.add(joke);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return joke list
-        return contactList;
+        return jokeList;
     }
 
     // Adding a new joke
@@ -160,11 +160,11 @@ public class FavJokeDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // An INTEGER PRIMARY KEY column takes the rowid, so inserts that omit id get a new one.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + Joke_ID + " TEXT,"
                 + Joke_desc + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     // Upgrading database

@@ -76,7 +76,7 @@ public class FavVideoDbHelper extends SQLiteOpenHelper {
     // Returns all saved videos
     public List<Video> getVideos() {
         // Returns an empty list, never null, when no rows exist.
-        List<Video> contactList = new ArrayList<Video>();
+        List<Video> videoList = new ArrayList<Video>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " +TABLE_NAME;
 
@@ -100,19 +100,19 @@ public class FavVideoDbHelper extends SQLiteOpenHelper {
                 video.setType(cursor.getString(6));
 
                 // Adding video to list
-                contactList.add(video);
+                videoList.add(video);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return video list
-        return contactList;
+        return videoList;
     }
     // Returns the saved videos with the given fvid
     public List<Video> getVideosByFid(String id) {
         // fvid is not unique, so one fvid can return several rows.
-        List<Video> contactList = new ArrayList<Video>();
+        List<Video> videoList = new ArrayList<Video>();
         // Select rows matching the given fvid
         String selectQuery = "SELECT  * FROM " +TABLE_NAME+" WHERE " +
                 video_ID+"=?";
@@ -134,14 +134,14 @@ public class FavVideoDbHelper extends SQLiteOpenHelper {
                 video.setType(cursor.getString(6));
 
                 // Adding video to list
-                contactList.add(video);
+                videoList.add(video);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return video list
-        return contactList;
+        return videoList;
     }
 
     // Adding a new video
@@ -178,7 +178,7 @@ public class FavVideoDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // An INTEGER PRIMARY KEY column takes the rowid, so inserts that omit id get a new one.
         // The column order here sets the cursor indexes the readers use.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + video_ID + " TEXT,"
                 + video_IMG + " TEXT,"
@@ -186,7 +186,7 @@ public class FavVideoDbHelper extends SQLiteOpenHelper {
                 + video_LINK + " TEXT,"
                 + video_PID + " TEXT,"
                 + video_TYPE + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     // Upgrading database

@@ -69,7 +69,7 @@ public class FavWallDbHelper extends SQLiteOpenHelper {
     // Returns all saved walls
     public List<FavoriteEntry> getWalls() {
         // Returns an empty list, never null, when no rows exist.
-        List<FavoriteEntry> contactList = new ArrayList<FavoriteEntry>();
+        List<FavoriteEntry> wallList = new ArrayList<FavoriteEntry>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " +TABLE_NAME;
 
@@ -87,19 +87,19 @@ public class FavWallDbHelper extends SQLiteOpenHelper {
                 wall.setImage(cursor.getString(2));
 
                 // Adding wall to list
-                contactList.add(wall);
+                wallList.add(wall);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return wall list
-        return contactList;
+        return wallList;
     }
     // Returns the saved walls with the given fid
     public List<FavoriteEntry> getWallsByFid(String id) {
         // fid is not unique, so one fid can return several rows.
-        List<FavoriteEntry> contactList = new ArrayList<FavoriteEntry>();
+        List<FavoriteEntry> wallList = new ArrayList<FavoriteEntry>();
         // Select rows matching the given fid
         String selectQuery = "SELECT  * FROM " +TABLE_NAME+" WHERE " +
                 Wall_ID+"=?";
@@ -116,14 +116,14 @@ public class FavWallDbHelper extends SQLiteOpenHelper {
                 wall.setId(cursor.getString(1));
                 wall.setImage(cursor.getString(2));
                 // Adding wall to list
-                contactList.add(wall);
+                wallList.add(wall);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
         // return wall list
-        return contactList;
+        return wallList;
     }
 
     // Adding a new wall
@@ -155,11 +155,11 @@ public class FavWallDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // An INTEGER PRIMARY KEY column takes the rowid, so inserts that omit id get a new one.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + Wall_ID + " TEXT,"
                 + Wall_IMG + " TEXT" +")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     // Upgrading database

@@ -110,14 +110,14 @@ public class JokesFragment2 extends Fragment {
                 // before the failure stay in the list and are still bound below.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONArray wallpaperArray = jsonObject.getJSONArray("fun_app");
-                    for (int i = 0; i < wallpaperArray.length(); i++) {
-                        JSONObject wallpaperObject = wallpaperArray
+                    JSONArray jokeArray = jsonObject.getJSONArray("fun_app");
+                    for (int i = 0; i < jokeArray.length(); i++) {
+                        JSONObject jokeObject = jokeArray
                                 .getJSONObject(i);
 
                         Joke joke = new Joke();
-                        joke.setId(wallpaperObject.getString("id"));
-                        joke.setJoke(wallpaperObject.getString("joks"));
+                        joke.setId(jokeObject.getString("id"));
+                        joke.setJoke(jokeObject.getString("joks"));
                         jokes.add(joke);
                     }
 

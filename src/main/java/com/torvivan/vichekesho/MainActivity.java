@@ -96,25 +96,25 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions count the header: 1 Bookmarks, 2 About Us, 3 Share App, 4 Rate App.
                 // Clicking the header (0) does nothing. Reordering navItems means these branches
                 // must change too.
-                if (i==1) {
+                if (position==1) {
                     Intent intent = new Intent(MainActivity.this, FavMainActivity.class);
 
                     //it is the drawer layout
                     drawerLayout.closeDrawer(drawerList);
                     //Starting next activity
                     startActivity(intent);
-                } else if (i==2) {
+                } else if (position==2) {
                     Intent intent = new Intent(MainActivity.this, AboutActivity.class);
 
                     //it is the drawer layout
                     drawerLayout.closeDrawer(drawerList);
                     //Starting next activity
                     startActivity(intent);
-                } else if (i==3) {
+                } else if (position==3) {
                     // Shares plain text holding the store link, built from this app's package
                     // name.
                     Intent sharingIntent = new Intent();
@@ -123,7 +123,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     sharingIntent.setType("text/plain");
                     drawerLayout.closeDrawer(drawerList);
                     startActivity(sharingIntent);
-                } else if (i==4) {
+                } else if (position==4) {
                     String appPackageName = getPackageName();
                     try {
                         // A market URI needs a store app. If none is present,

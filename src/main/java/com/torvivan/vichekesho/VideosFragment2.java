@@ -101,9 +101,9 @@ public class VideosFragment2 extends Fragment {
                 // and ends the loop; videos added before it stay and are still bound.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONArray wallpaperArray = jsonObject.getJSONArray("fun_app");
-                    for (int i = 0; i < wallpaperArray.length(); i++) {
-                        JSONObject videoObject = wallpaperArray
+                    JSONArray videoArray = jsonObject.getJSONArray("fun_app");
+                    for (int i = 0; i < videoArray.length(); i++) {
+                        JSONObject videoObject = videoArray
                                 .getJSONObject(i);
 
                         Video video=new Video();

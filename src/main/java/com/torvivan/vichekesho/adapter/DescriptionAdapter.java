@@ -28,11 +28,11 @@ public class DescriptionAdapter extends ArrayAdapter<Joke> {
     FavJokeDbHelper bookmarkDb;
     private Joke selectedItem;
 
-    public DescriptionAdapter(Activity act, int layoutResourceId, List<Joke> products) {
-        super(act, layoutResourceId, products);
+    public DescriptionAdapter(Activity act, int layoutResourceId, List<Joke> jokes) {
+        super(act, layoutResourceId, jokes);
         activity = act;
         layoutResId = layoutResourceId;
-        items = products;
+        items = jokes;
         bookmarkDb = new FavJokeDbHelper(activity);
     }
 

@@ -114,14 +114,14 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
         holder.favorite.setTag(R.id.image_sharev, currentItem.getType());
         final String fid = holder.favorite.getTag().toString();
         final String img = holder.favorite.getTag(R.id.image_walllist).toString();
-        final String desc = holder.favorite.getTag(R.id.webView_desc).toString();
-        final String file = holder.favorite.getTag(R.id.image_whatsappv).toString();
+        final String name = holder.favorite.getTag(R.id.webView_desc).toString();
+        final String link = holder.favorite.getTag(R.id.image_whatsappv).toString();
         final String yid = holder.favorite.getTag(R.id.image_fav).toString();
         final String type = holder.favorite.getTag(R.id.image_sharev).toString();
-        List<Video> walls = bookmarkStore.getVideosByFid(fid);
-        if (walls.size() == 0)
+        List<Video> videos = bookmarkStore.getVideosByFid(fid);
+        if (videos.size() == 0)
             holder.favorite.setImageResource(R.drawable.favorite);
-        else if (walls.get(0).getId().equals(fid))
+        else if (videos.get(0).getId().equals(fid))
             holder.favorite.setImageResource(R.drawable.favorite_active);
 
         // OnClick event
@@ -133,9 +133,9 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
                     Intent intent = new Intent(null, Uri.parse("file://"+"http://content.example/funapp/video/"+currentItem.getLink().toString()),activity,OpenYouTubePlayerActivity.class);
                     activity.startActivity(intent);
                 }else{
-                    Intent videio=new Intent(activity,YoutubePlay.class);
-                    videio.putExtra("id", currentItem.getVideoId().toString());
-                    activity.startActivity(videio);
+                    Intent playIntent=new Intent(activity,YoutubePlay.class);
+                    playIntent.putExtra("id", currentItem.getVideoId().toString());
+                    activity.startActivity(playIntent);
                 }
 
             }
@@ -146,20 +146,20 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             @Override
             public void onClick(View v) {
                 currentItem = items.get(position);
-                String abc = Html.fromHtml(currentItem.getName().toString()).toString();
+                String displayText = Html.fromHtml(currentItem.getName().toString()).toString();
                 if (isAppInstalled("com.whatsapp")) {
                     if (currentItem.getType().toString().equals("server")){
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.setPackage("com.whatsapp");
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getLink().toString());
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + displayText + "\n" + "http://content.example/funapp/video/"+currentItem.getLink().toString());
                         activity.startActivity(shareIntent);
                     }
                     else{
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.setPackage("com.whatsapp");
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getLink().toString());
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + displayText + "\n" + currentItem.getLink().toString());
                         activity.startActivity(shareIntent);
                     }
                 } else {
@@ -171,17 +171,17 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             @Override
             public void onClick(View v) {
                 currentItem = items.get(position);
-                String abc = Html.fromHtml(currentItem.getName().toString()).toString();
+                String displayText = Html.fromHtml(currentItem.getName().toString()).toString();
                 if (currentItem.getType().equals("server")){
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + "http://content.example/funapp/video/"+currentItem.getLink().toString());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + displayText + "\n" + "http://content.example/funapp/video/"+currentItem.getLink().toString());
                     activity.startActivity(shareIntent);
                 }
                 else{
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + abc + "\n" + currentItem.getLink().toString());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Watch This Video" + displayText + "\n" + currentItem.getLink().toString());
                     activity.startActivity(shareIntent);
                 }
 
@@ -194,15 +194,15 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
             @Override
             public void onClick(View v) {
                 String fid = v.getTag().toString();
-                List<Video> walls = bookmarkStore.getVideosByFid(fid);
-                if (walls.size() == 0) {
-                    Video wallpaper = new Video(fid, img, desc, file, yid, type);
-                    bookmarkStore.addVideo(wallpaper);
+                List<Video> videos = bookmarkStore.getVideosByFid(fid);
+                if (videos.size() == 0) {
+                    Video video = new Video(fid, img, name, link, yid, type);
+                    bookmarkStore.addVideo(video);
                     Toast.makeText(activity, "Added to Bookmark", Toast.LENGTH_SHORT).show();
                     favoriteHolder.favorite.setImageResource(R.drawable.favorite_active);
-                } else if (walls.get(0).getId().equals(fid)){
-                    Video wallpaper = new Video(fid, img, desc, file, yid, type);
-                    bookmarkStore.removeVideo(wallpaper);
+                } else if (videos.get(0).getId().equals(fid)){
+                    Video video = new Video(fid, img, name, link, yid, type);
+                    bookmarkStore.removeVideo(video);
                     Toast.makeText(activity, "Removed from Bookmark", Toast.LENGTH_SHORT).show();
                     favoriteHolder.favorite.setImageResource(R.drawable.favorite);
                 }

@@ -48,15 +48,15 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
     FavWallDbHelper bookmarkDb;
     private FavoriteEntry selectedItem;
 
-    public WallpaperAdapter(Activity act, int layoutResourceId, List<FavoriteEntry> products) {
-        super(act, layoutResourceId, products);
+    public WallpaperAdapter(Activity act, int layoutResourceId, List<FavoriteEntry> bookmarks) {
+        super(act, layoutResourceId, bookmarks);
         activity = act;
         layoutResId = layoutResourceId;
-        items = products;
+        items = bookmarks;
         bookmarkDb = new FavWallDbHelper(activity);
     }
 
-    private void scanAndRemoveMedia(String fileName, final boolean removeAfterScan) {
+    private void refreshMediaStore(String fileName, final boolean removeAfterScan) {
         try {
             MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{fileName}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -290,7 +290,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
                 fOut.flush();
                 fOut.close();
 
-                scanAndRemoveMedia(file.getAbsolutePath(), false);
+                refreshMediaStore(file.getAbsolutePath(), false);
                 return file.getAbsolutePath();
 
             } catch (Exception e) {

@@ -54,7 +54,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
         bookmarkStore = new FavWallDbHelper(activity);
 
     }
-    private void deleteFromMediaStore(String path, final boolean delete) {
+    private void refreshMediaStore(String path, final boolean delete) {
         try {
             MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[] { path }, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -453,7 +453,7 @@ public class WallpaperListAdapter extends ArrayAdapter<Wallpaper> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, output);
                 output.flush();
                 output.close();
-                deleteFromMediaStore(savedFile.getAbsolutePath(), false);
+                refreshMediaStore(savedFile.getAbsolutePath(), false);
                 return savedFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();

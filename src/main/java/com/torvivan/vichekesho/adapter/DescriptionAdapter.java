@@ -146,7 +146,7 @@ public class DescriptionAdapter extends ArrayAdapter<Joke> {
                     if (bookmarkres.size() == 0)
                     {
                         bookmarkDb.addJoke(new Joke(fid, joke));
-                        Toast.makeText(activity, "Added to Bookmark", Toast.LENGTH_SHORT).show();;
+                        Toast.makeText(activity, "Added to Bookmark", Toast.LENGTH_SHORT).show();
                         finalHolder.favButton.setImageResource(R.drawable.favorite_active);
                     }
                     else

@@ -189,7 +189,7 @@ public class WallpaperAdapter extends ArrayAdapter<FavoriteEntry> {
                     if (bookmarkres.size() == 0)
                     {
                         bookmarkDb.addWall(new FavoriteEntry(fid, image));
-                        Toast.makeText(activity, "Added to Bookmark", Toast.LENGTH_SHORT).show();;
+                        Toast.makeText(activity, "Added to Bookmark", Toast.LENGTH_SHORT).show();
                         finalHolder.favButton.setImageResource(R.drawable.favorite_active);
                     }
                     else

@@ -31,7 +31,7 @@ public class Start {
         ContentServer server = new ContentServer(new File("stubs/content"));
         try {
             Activity home = AppCase.launch();
-            ListView list = (ListView) home.findViewById(R.id.lsv_wall);
+            ListView list = home.findViewById(R.id.lsv_wall);
             for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);

@@ -51,7 +51,7 @@ public class FavMainActivityTest extends AppCase {
         assertEquals("Bookmarks", ((Toolbar) bookmarks.findViewById(R.id.toolbar)).getTitle());
         View row = row(list(), 0);
         assertEquals(1, list().getAdapter().getCount());
-        ImageView image = (ImageView) row.findViewById(R.id.image_walllist);
+        ImageView image = row.findViewById(R.id.image_walllist);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
 
@@ -76,7 +76,7 @@ public class FavMainActivityTest extends AppCase {
         waitFor(() -> "Image Download Succesfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved("green.png").getAbsolutePath()));
 
-        ImageView fav = (ImageView) row.findViewById(R.id.image_fav);
+        ImageView fav = row.findViewById(R.id.image_fav);
         assertEquals(R.drawable.favorite_active, drawableId(fav.getDrawable()));
         fav.performClick();
         assertEquals(R.drawable.favorite, drawableId(fav.getDrawable()));

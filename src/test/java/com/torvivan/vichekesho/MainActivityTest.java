@@ -27,7 +27,7 @@ public class MainActivityTest extends AppCase {
 
     private static void assertSelected(MainActivity home, int selected) {
         for (int id : new int[] {R.id.btnwall, R.id.btnjokes, R.id.btnvideo}) {
-            Button button = (Button) home.findViewById(id);
+            Button button = home.findViewById(id);
             boolean isSelected = id == selected;
             assertEquals(isSelected ? R.drawable.selected_btn : R.drawable.normal_btn, drawableId(button.getBackground()));
             assertEquals(home.getResources().getColor(isSelected ? R.color.white : R.color.black), button.getCurrentTextColor());
@@ -37,7 +37,7 @@ public class MainActivityTest extends AppCase {
     @Test
     public void launchShowsToolbarDrawerToggleBannerAndWallpapersTab() throws Exception {
         MainActivity home = launch();
-        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertEquals(home.getString(R.string.app_name), toolbar.getTitle());
         assertNotNull(toolbar.getNavigationIcon());
         assertTrue(home.findViewById(R.id.adView) instanceof AdView);
@@ -70,7 +70,7 @@ public class MainActivityTest extends AppCase {
     @Test
     public void drawerEntriesOpenBookmarksAboutShareAndRate() throws Exception {
         MainActivity home = launch();
-        ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
+        ListView drawer = home.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 1, 1);
         assertEquals(FavMainActivity.class.getName(), nextStarted().getComponent().getClassName());
         drawer.performItemClick(null, 2, 2);

@@ -45,7 +45,7 @@ public class OnlineTabsTest extends AppCase {
     }
 
     private static void waitForImage(View row, int width) throws InterruptedException {
-        ImageView image = (ImageView) row.findViewById(R.id.image_walllist);
+        ImageView image = row.findViewById(R.id.image_walllist);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width);
     }
@@ -61,7 +61,7 @@ public class OnlineTabsTest extends AppCase {
         assertEquals(4, list.getAdapter().getCount());
         waitForImage(row, 120);
 
-        ImageView fav = (ImageView) row.findViewById(R.id.image_fav);
+        ImageView fav = row.findViewById(R.id.image_fav);
         fav.performClick();
         FavWallDbHelper walls = new FavWallDbHelper(app());
         assertEquals("blue.png", walls.getWallsByFid("1").get(0).getImage());

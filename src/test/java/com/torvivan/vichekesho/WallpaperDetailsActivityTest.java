@@ -42,7 +42,7 @@ public class WallpaperDetailsActivityTest extends AppCase {
     public void pagerStartsAtTheTappedWallpaperAndTheBookmarkIconFollowsThePage() throws Exception {
         new FavWallDbHelper(app()).addWall(new FavoriteEntry("3", "red.png"));
         WallpaperDetailsActivity details = open(1, WALLPAPERS);
-        ViewPager pager = (ViewPager) details.findViewById(R.id.image_slider);
+        ViewPager pager = details.findViewById(R.id.image_slider);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.favorite, favIcon(details));
         waitFor(() -> {
@@ -62,7 +62,7 @@ public class WallpaperDetailsActivityTest extends AppCase {
     @Test
     public void actionsWorkOnTheShownPage() throws Exception {
         WallpaperDetailsActivity details = open(0, WALLPAPERS);
-        ViewPager pager = (ViewPager) details.findViewById(R.id.image_slider);
+        ViewPager pager = details.findViewById(R.id.image_slider);
         pager.setCurrentItem(1);
 
         details.findViewById(R.id.image_fav).performClick();
